@@ -1,0 +1,6 @@
+package belbelor.android.wanguo;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
