@@ -1,0 +1,24 @@
+package belbelor.android.widget;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import belbelor.android.util.AppManager;
+
+/**
+ * Base of Exam and Fill; keeps them in AppManager's stack while they are open.
+ */
+public class BaseActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AppManager.getAppManager().addActivity(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppManager.getAppManager().removeActivity(this);
+		super.onDestroy();
+	}
+}

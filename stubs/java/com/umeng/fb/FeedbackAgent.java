@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the feedback SDK's FeedbackAgent (an outside service that is not rebuilt):
+ * startFeedbackActivity opens nothing; it logs that the feedback screen was asked for and counts
+ * the requests.
+ */
+package com.umeng.fb;
+
+import android.content.Context;
+import android.util.Log;
+
+public class FeedbackAgent {
+
+	/** How many times the feedback screen was asked for. */
+	public static int feedbackRequests = 0;
+
+	private Context context;
+
+	public FeedbackAgent(Context context) {
+		this.context = context;
+	}
+
+	public void startFeedbackActivity() {
+		feedbackRequests++;
+		Log.i("FeedbackAgent", "feedback screen asked for by " + context.getClass().getName());
+	}
+}

@@ -1,0 +1,49 @@
+/*
+ * Stand-in for the social SDK's SocializeConfig (an outside service that is not rebuilt): the
+ * settings of a UMSocialService: its sign-on handlers by request code, the WeChat-moments handler
+ * and the platforms the share board offers.
+ */
+package com.umeng.socialize.bean;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import android.content.Context;
+import android.util.SparseArray;
+
+import com.umeng.socialize.controller.UMSsoHandler;
+import com.umeng.socialize.controller.UMWXHandler;
+
+public class SocializeConfig {
+
+	private SparseArray<UMSsoHandler> ssoHandlers = new SparseArray<UMSsoHandler>();
+	private List<SHARE_MEDIA> platforms = new ArrayList<SHARE_MEDIA>(Arrays.asList(SHARE_MEDIA.values()));
+	private UMWXHandler wxHandler;
+
+	public void setSsoHandler(UMSsoHandler handler) {
+		ssoHandlers.put(handler.getRequestCode(), handler);
+	}
+
+	public UMSsoHandler getSsoHandler(int requestCode) {
+		return ssoHandlers.get(requestCode);
+	}
+
+	public UMWXHandler supportWXCirclePlatform(Context context, String appId, String url) {
+		wxHandler = new UMWXHandler(appId, url);
+		return wxHandler;
+	}
+
+	public void setPlatforms(SHARE_MEDIA... medias) {
+		platforms = new ArrayList<SHARE_MEDIA>(Arrays.asList(medias));
+	}
+
+	public void removePlatform(SHARE_MEDIA... medias) {
+		platforms.removeAll(Arrays.asList(medias));
+	}
+
+	/** The platforms the share board offers. */
+	public List<SHARE_MEDIA> getPlatforms() {
+		return platforms;
+	}
+}
