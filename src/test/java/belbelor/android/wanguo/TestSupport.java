@@ -18,7 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import org.json.JSONObject;
+
 import backend.Backend;
+import belbelor.android.jsondata.API;
+import belbelor.android.user.Login;
 
 /** Shared helpers of the tests: the backend replacement, waiting for the app's background work, screen texts. */
 public final class TestSupport {
@@ -26,6 +30,15 @@ public final class TestSupport {
 	/** Starts the backend replacement (once per JVM). */
 	public static void backend() {
 		Backend.start();
+	}
+
+	/** Starts the backend in its first state and signs in as the app does, keeping the token in Login.TOKEN. */
+	public static void signIn(String user, String pwd) throws Exception {
+		backend();
+		Backend.reset();
+		JSONObject obj = API.stringToJSONObject(API.login("http://app.sample-academy.example/api/login/", user, pwd));
+		Login.TOKEN = obj.getJSONObject("user").getString("remember_token");
+		Login.nickname = user;
 	}
 
 	/** Runs the main looper until the condition holds; AsyncTasks and worker threads run for real meanwhile. */
