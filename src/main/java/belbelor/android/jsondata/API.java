@@ -44,13 +44,7 @@ public final class API {
 	}
 
 	public static String sendSchoolPost(String url) {
-		JSONObject data = new JSONObject();
-		try {
-			data.put("locality", AppContext.LOCATION);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return sendPost(url, data, true);
+		return post(url, true, "locality", AppContext.LOCATION);
 	}
 
 	/**
@@ -69,59 +63,39 @@ public final class API {
 
 	public static String signup(String url, String username, String password, String phone,
 			String email, String qq, String signature) {
-		JSONObject data = new JSONObject();
-		try {
-			data.put("username", username);
-			data.put("password", password);
-			data.put("phone", phone);
-			data.put("email", email);
-			data.put("qq", qq);
-			data.put("signature", signature);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return sendPost(url, data, false);
+		return post(url, false, "username", username, "password", password, "phone", phone,
+				"email", email, "qq", qq, "signature", signature);
 	}
 
 	public static String edit_profile(String url, String value) {
-		JSONObject data = new JSONObject();
-		try {
-			data.put("signature", value);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return sendPost(url, data, true);
+		return post(url, true, "signature", value);
 	}
 
 	public static String forget_password(String url, String email) {
-		JSONObject data = new JSONObject();
-		try {
-			data.put("email", email);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return sendPost(url, data, false);
+		return post(url, false, "email", email);
 	}
 
 	public static String heartbeat(String url, String id) {
-		JSONObject data = new JSONObject();
-		try {
-			data.put("id", id);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return sendPost(url, data, true);
+		return post(url, true, "id", id);
 	}
 
 	public static String zhenti(String url, String year, String volumn) {
+		return post(url, true, "year", year, "volumn", volumn);
+	}
+
+	/**
+	 * Posts the given names and values.
+	 */
+	private static String post(String url, boolean withToken, String... pairs) {
 		JSONObject data = new JSONObject();
 		try {
-			data.put("year", year);
-			data.put("volumn", volumn);
+			for (int i = 0; i < pairs.length; i += 2) {
+				data.put(pairs[i], pairs[i + 1]);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return sendPost(url, data, true);
+		return sendPost(url, data, withToken);
 	}
 
 	/**

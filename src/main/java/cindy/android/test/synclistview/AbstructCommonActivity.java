@@ -1,17 +1,15 @@
 package cindy.android.test.synclistview;
 
-import android.app.Activity;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import belbelor.android.util.AppManager;
+import belbelor.android.widget.BaseActivity;
 
 /**
  * Base of the list screens. Worker threads call sendMessage, and the message id reaches
- * handleOtherMessage on the main thread.
+ * handleOtherMessage on the main thread. BaseActivity keeps the screen in AppManager's stack.
  */
-public class AbstructCommonActivity extends Activity {
+public class AbstructCommonActivity extends BaseActivity {
 
 	private Handler handler = new Handler() {
 		@Override
@@ -19,18 +17,6 @@ public class AbstructCommonActivity extends Activity {
 			handleOtherMessage(msg.what);
 		}
 	};
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		AppManager.getAppManager().addActivity(this);
-	}
-
-	@Override
-	protected void onDestroy() {
-		AppManager.getAppManager().removeActivity(this);
-		super.onDestroy();
-	}
 
 	/**
 	 * May be called from any thread.
