@@ -465,10 +465,11 @@ public class Exam extends BaseActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key; the exit dialog is shown, though the default back handling
-        // still runs afterwards.
+        // Key code 4 is the back key; the exit dialog is shown and the key is kept, so the screen
+        // stays until the dialog is confirmed.
         if (keyCode == 4) {
             showDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import belbelor.android.exam.Exam;
 import belbelor.android.exam.ExamModel;
@@ -121,13 +122,10 @@ public class WrongItem extends AbstructCommonActivity implements AdapterView.OnI
 		adapter.setData(menu);
 	}
 	
-	/**
-	 * mModels is never filled in this class, so it is empty and get(position) throws.
-	 */
 	public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-		LessonModel model = mModels.get(position);
-	    ID = model.book_id;
-	    Exam.TITLE = model.book_name;
+		JSONObject model = (JSONObject) adapter.getItem(position);
+	    ID = model.optString("id");
+	    Exam.TITLE = model.optString("title");
 	    
 	    ExamModel.curExamMode = "test";
 	    ExamModel.isCheck = false;
