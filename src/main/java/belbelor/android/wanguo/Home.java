@@ -247,6 +247,7 @@ public class Home extends SlidingActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		belbelor.android.util.AppManager.getAppManager().addActivity(this);
 		
 		setContentView(R.layout.home_txt);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
