@@ -10,7 +10,6 @@ package com.slidingmenu.lib;
 import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -74,10 +73,6 @@ public class SlidingMenu extends FrameLayout {
 			contentParent.addView(this, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT));
 		update();
-	}
-
-	public void setMenu(int res) {
-		setMenu(LayoutInflater.from(getContext()).inflate(res, mBehind, false));
 	}
 
 	public void setMenu(View v) {

@@ -28,10 +28,7 @@ public class SlidingExample extends Activity {
 		menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		menu.setFadeDegree(0.35f);
 		menu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
-		menu.setMenu(R.layout.slide_menu);
 
-		// This is a second inflation of slide_menu, separate from the view passed to setMenu. A
-		// listener set on it only fires if this copy is ever shown.
 		View view = LayoutInflater.from(this).inflate(R.layout.slide_menu,
 				null);
 		LinearLayout ll_yixin = (LinearLayout) view.findViewById(R.id.yixin);
@@ -44,7 +41,7 @@ public class SlidingExample extends Activity {
 
 			}
 		});
-
+		menu.setMenu(view);
 
 	}
 
