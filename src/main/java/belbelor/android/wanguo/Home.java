@@ -311,6 +311,7 @@ public class Home extends SlidingActivity implements
 
 		view_progress = mLi.inflate(R.layout.home_tab_progress, null);
 		view_category = mLi.inflate(R.layout.home_tab_category, null);
+		circleBar = (CircleProgressView) view_category.findViewById(R.id.circleBar);
 		
 		Intent freeLawIntent = new Intent(getApplicationContext(), FreeLawClass.class);
 		FreeLawClass.activityList.clear();
@@ -544,6 +545,7 @@ public class Home extends SlidingActivity implements
 			loading.setVisibility(View.VISIBLE);
 			MixTask task = new MixTask();
 			task.execute();
+			new BookTask().execute();
 			updateMixInfo = false;
 		}
 	}

@@ -1,0 +1,403 @@
+package belbelor.android.wanguo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+import belbelor.android.exam.Exam;
+import belbelor.android.jsondata.API;
+import belbelor.android.user.TextPageView;
+import belbelor.android.util.Function;
+import cindy.android.test.synclistview.FreeLawClass;
+import cn.limc.androidcharts.entity.TitleValueColorEntity;
+import com.tordevia.oplayer.ui.Splash;
+import com.umeng.fb.FeedbackAgent;
+import com.umeng.socialize.controller.UMSocialService;
+
+/** Home as Login opens it: signed in (token set as Login leaves it), then started. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	@Before
+	public void setUp() {
+		Backend.interval = 30;
+		Splash.freelaw = false;
+		UMSocialService.sharedContent = null;
+		UMSocialService.sharedImage = null;
+	}
+
+	@After
+	public void tearDown() {
+		Backend.interval = 30;
+		Splash.freelaw = false;
+	}
+
+	/** Signs in and starts Home; waits, without moving the clock, until its progress page has loaded. */
+	private Home home(String user, String pwd) throws Exception {
+		TestSupport.signIn(user, pwd);
+		return loaded(Robolectric.buildActivity(Home.class).setup());
+	}
+
+	private Home loaded(ActivityController<Home> controller) throws Exception {
+		final Home home = controller.get();
+		settle(() -> Home.loading.getVisibility() == View.GONE && text(home, R.id.progress_rank).length() > 0);
+		return home;
+	}
+
+	/** Runs the main looper without moving its clock until the condition holds. */
+	private static void settle(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static List<View> withText(View v, String text, List<View> out) {
+		if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+			out.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				withText(((ViewGroup) v).getChildAt(i), text, out);
+			}
+		}
+		return out;
+	}
+
+	private static View find(View root, String text) {
+		List<View> found = withText(root, text, new ArrayList<View>());
+		assertFalse("no view " + text, found.isEmpty());
+		return found.get(0);
+	}
+
+	private static View find(Activity a, String text) {
+		return find(a.getWindow().getDecorView(), text);
+	}
+
+	private static String started(Activity a) {
+		return TestSupport.nextStarted(a).getComponent().getClassName();
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	private static JSONObject mix() {
+		return API.stringToJSONObject(API.sendPost("http://app.examprep.example/api/mix/"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void progressPageShowsTheMixOfAUserWithRightAndWrongAnswers() throws Exception {
+		Function.setOath(RuntimeEnvironment.getApplication(), "今年必过");
+		Home home = home("lisi", "654321");
+		assertEquals("今年必过", text(home, R.id.progress_tag));
+		assertEquals("---lisi", text(home, R.id.progress_nickname));
+		assertEquals("综合实力：1/2", text(home, R.id.progress_rank));
+		assertEquals("学霸指数：50.0分", text(home, R.id.progress_xueba));
+		List<TitleValueColorEntity> pie = (List<TitleValueColorEntity>) field(home.findViewById(R.id.piechart), "data");
+		assertEquals("掌握 2.0 错题 2.0 未完成 10.0", pie.get(0).getTitle() + " " + pie.get(0).getValue() + " "
+				+ pie.get(1).getTitle() + " " + pie.get(1).getValue() + " " + pie.get(2).getTitle() + " " + pie.get(2).getValue());
+	}
+
+	@Test
+	public void studyNavigationPageShowsRingTimeAndRightAnswers() throws Exception {
+		Home home = home("lisi", "654321");
+		home.findViewById(R.id.line_category).performClick();
+		assertEquals(1, ((ViewPager) home.findViewById(R.id.tabpager)).getCurrentItem());
+		View ring = home.findViewById(R.id.circleBar);
+		assertEquals(2f / 14, (Float) field(ring, "mProgress"), 1e-6);
+		assertEquals(String.valueOf(Float.valueOf(2f / 14) * 100), ((TextView) ring.findViewById(R.id.tv)).getText().toString());
+		assertEquals("学习时间：0天", text(home, R.id.time));
+		assertEquals("答对题数：2道", text(home, R.id.score));
+	}
+
+	@Test
+	public void freeLawPageIsTheEmbeddedFreeLawClass() throws Exception {
+		Home home = home("lisi", "654321");
+		home.findViewById(R.id.line_recommend).performClick();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.tabpager);
+		assertEquals(2, pager.getCurrentItem());
+		final Activity freeLaw = home.manager.getActivity("FreeLawClass");
+		assertTrue(freeLaw instanceof FreeLawClass);
+		assertTrue(freeLaw.getWindow().getDecorView().getParent() == pager);
+		final ListView list = (ListView) freeLaw.findViewById(R.id.listview);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
+		List<String> texts = TestSupport.visibleTexts(freeLaw);
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("免费法条", "中华人民共和国合同法",
+				"中华人民共和国刑法", "中华人民共和国行政许可法")));
+	}
+
+	@Test
+	public void booksAndCoursesCappedToggledAndOpened() throws Exception {
+		Home home = home("lisi", "654321");
+		final ListView books = (ListView) home.findViewById(R.id.bookListView);
+		final ListView courses = (ListView) home.findViewById(R.id.classListView);
+		settle(() -> books.getAdapter() != null && courses.getAdapter() != null
+				&& Home.loading.getVisibility() == View.GONE);
+		// Home.onCreate starts them uncapped; the first tap caps them at five rows, the next uncaps
+		assertEquals(7, books.getAdapter().getCount());
+		assertEquals(10, courses.getAdapter().getCount());
+		List<View> toggles = withText(home.getWindow().getDecorView(), "收起", new ArrayList<View>());
+		TextView bookToggle = (TextView) toggles.get(0), courseToggle = (TextView) toggles.get(1);
+		bookToggle.performClick();
+		courseToggle.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("显示全部书籍", bookToggle.getText().toString());
+		assertEquals("显示全部课程", courseToggle.getText().toString());
+		assertEquals(5, books.getAdapter().getCount());
+		assertEquals(5, courses.getChildCount());
+		bookToggle.performClick();
+		assertEquals("收起", bookToggle.getText().toString());
+		assertEquals(7, books.getAdapter().getCount());
+
+		books.performItemClick(books.getChildAt(0), 0, 0);
+		Intent browse = TestSupport.nextStarted(home);
+		assertEquals(Intent.ACTION_VIEW, browse.getAction());
+		assertEquals("http://books.example/item/1", browse.getDataString());
+		courses.performItemClick(courses.getChildAt(0), 0, 0);
+		assertEquals("http://courses.example/school/1", TestSupport.nextStarted(home).getDataString());
+
+		find(home, "推荐书籍 >").performClick();
+		assertEquals(ShowBook.class.getName(), started(home));
+		find(home, "推荐课程 >").performClick();
+		assertEquals(ShowSchool.class.getName(), started(home));
+		find(home, "各学科进度").performClick();
+		assertEquals(ShowProgress.class.getName(), started(home));
+	}
+
+	@Test
+	public void quickPracticeOpensThePaperOrSaysItHasNoQuestions() throws Exception {
+		Home home = home("lisi", "654321");
+		find(home, "快速练习").performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		find(popup.getContentView(), "卷二 快速练习").performClick();
+		Intent exam = TestSupport.nextStarted(home);
+		assertFalse(popup.isShowing());
+		assertEquals(Exam.class.getName(), exam.getComponent().getClassName());
+		assertEquals(5, Exam.examArray.length());
+		for (int i = 0; i < 5; i++) {
+			assertTrue("2 6 8 11 12".contains(Exam.examArray.getJSONObject(i).getString("id")));
+		}
+		assertTrue(TestSupport.visibleTexts(TestSupport.launch(exam)).contains("卷二 快速练习"));
+
+		View other = new View(home);
+		other.setTag("4");
+		home.quickStudyGetQuestions(other);
+		TestSupport.waitForToast("此试卷没有试题");
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void sideMenuOpensItsScreensAndCloses() throws Exception {
+		Home home = home("lisi", "654321");
+		View shade = home.findViewById(R.id.hideMenuButton);
+		int[] rows = {R.id.yixin, R.id.pengyou, R.id.notify, R.id.problem};
+		Class<?>[] screens = {WrongExam.class, CollectExam.class, belbelor.android.user.NotifyList.class, TextPageView.class};
+		for (int i = 0; i < rows.length; i++) {
+			find(home, "菜单").performClick();
+			assertTrue(home.getSlidingMenu().isMenuShowing());
+			assertEquals(View.VISIBLE, shade.getVisibility());
+			home.findViewById(rows[i]).performClick();
+			assertFalse(home.getSlidingMenu().isMenuShowing());
+			assertEquals(screens[i].getName(), started(home));
+		}
+		assertEquals("常见问题", TextPageView.title);
+		assertTrue(TextPageView.description.contains("只有答对3次，错题才会被彻底消灭"));
+		int asked = FeedbackAgent.feedbackRequests;
+		home.showMenu(null);
+		home.findViewById(R.id.shezhi).performClick();
+		assertEquals(asked + 1, FeedbackAgent.feedbackRequests);
+		assertFalse(home.getSlidingMenu().isMenuShowing());
+
+		home.showMenu(null);
+		shade.performClick();
+		assertFalse(home.getSlidingMenu().isMenuShowing());
+		assertEquals(View.GONE, shade.getVisibility());
+		home.showMenu(null);
+		home.onBackPressed();
+		assertFalse(home.getSlidingMenu().isMenuShowing());
+		assertFalse(home.isFinishing());
+	}
+
+	@Test
+	public void pieChartTapShowsTheMessageForTheProgressAndShares() throws Exception {
+		Home home = home("lisi", "654321");
+		home.findViewById(R.id.piechart).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您的学习进度已经击败了全国50%的考生，继续加油吧！", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(dialog.isShowing());
+		assertTrue(UMSocialService.sharedContent, UMSocialService.sharedContent.contains("完成了29%的学习进度，击败了全国50%的考生"));
+		assertNotNull(UMSocialService.sharedImage.bitmap);
+
+		UMSocialService.sharedImage = null;
+		find(home, "分享").performClick();
+		assertTrue(UMSocialService.sharedContent.contains("完成了50%的学习进度，击败了全国50%的考生"));
+		assertNotNull(UMSocialService.sharedImage.bitmap);
+
+		// no progress at all: the first of the messages
+		home = home("zhangsan", "123456");
+		home.findViewById(R.id.piechart).performClick();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().startsWith("万事开头难"));
+	}
+
+	@Test
+	public void heartbeatAddsStudyTimeThatMixReports() throws Exception {
+		Backend.interval = 1;
+		Home home = home("zhangsan", "123456");
+		assertTrue(Home.handler.hasCallbacks(Home.runnable));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+		Thread.sleep(1100);
+		assertEquals(0, mix().getInt("istudy_day"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		settle(() -> mix().getInt("istudy_day") == 1);
+		assertTrue(mix().getInt("istudy_time") >= 1);
+		assertTrue(Home.handler.hasCallbacks(Home.runnable));
+
+		Home again = Robolectric.buildActivity(Home.class).setup().get();
+		settle(() -> Home.loading.getVisibility() == View.GONE && text(again, R.id.time).length() > 0);
+		assertEquals("学习时间：1天", text(again, R.id.time));
+		assertTrue(Home.TIME >= 1);
+	}
+
+	@Test
+	public void guidesShowOnceAndStayGone() throws Exception {
+		TestSupport.signIn("zhangsan", "123456");
+		ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+		Home home = loaded(controller);
+		View guide = home.findViewById(R.id.guideButton);
+		assertGuide(guide, R.drawable.guide1);
+		guide.performClick();
+		assertGuide(guide, R.drawable.guide2);
+		guide.performClick();
+		assertEquals(View.GONE, guide.getVisibility());
+		home.findViewById(R.id.line_category).performClick();
+		assertGuide(guide, R.drawable.guide3);
+		assertEquals(false, field(home.findViewById(R.id.circleBar), "mFlag"));
+		// turning the device while guide 3 is up rebuilds Home on the navigation page, before its data has come
+		home = loaded(controller.recreate());
+		guide = home.findViewById(R.id.guideButton);
+		assertEquals(1, ((ViewPager) home.findViewById(R.id.tabpager)).getCurrentItem());
+		assertGuide(guide, R.drawable.guide3);
+		guide.performClick();
+		assertEquals(View.GONE, guide.getVisibility());
+		assertEquals(true, field(home.findViewById(R.id.circleBar), "mFlag"));
+
+		home = home("zhangsan", "123456");
+		guide = home.findViewById(R.id.guideButton);
+		assertEquals(View.GONE, guide.getVisibility());
+		home.findViewById(R.id.line_category).performClick();
+		assertEquals(View.GONE, guide.getVisibility());
+	}
+
+	private static void assertGuide(View guide, int art) {
+		assertEquals(View.VISIBLE, guide.getVisibility());
+		assertEquals(art, shadowOf(guide.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void backWarnsStopsTheBeatsThenExits() throws Exception {
+		Home home = home("zhangsan", "123456");
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertTrue(Home.handler.hasCallbacks(Home.runnable));
+		home.dispatchKeyEvent(back);
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(Home.handler.hasCallbacks(Home.runnable));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		home.dispatchKeyEvent(back);
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertFalse(home.isFinishing());
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			home.dispatchKeyEvent(back);
+			fail("no exit");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(old);
+		}
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void otherHandlersOpenTheirScreens() throws Exception {
+		Home home = home("lisi", "654321");
+		home.findViewById(R.id.progress_tag).performClick();
+		assertEquals(belbelor.android.user.Oath.class.getName(), started(home));
+		find(home, "设置").performClick();
+		assertEquals(belbelor.android.user.Setting.class.getName(), started(home));
+		View page = (View) home.findViewById(R.id.time).getParent();
+		Splash.freelaw = true;
+		find(page, "法条班").performClick();
+		Intent law = TestSupport.nextStarted(home);
+		assertEquals(cindy.android.test.synclistview.LawClass.class.getName(), law.getComponent().getClassName());
+		assertTrue(law.getBooleanExtra("needCheckTrial", false));
+		assertFalse(Splash.freelaw);
+		find(page, "免费法条").performClick();
+		assertEquals(FreeLawClass.class.getName(), started(home));
+		assertTrue(Splash.freelaw);
+		String[] buttons = {"模拟考试", "专项练习", "历年真题", "学习分类"};
+		Class<?>[] screens = {cindy.android.test.synclistview.Moni.class, cindy.android.test.synclistview.Special.class,
+				ZhenTiList.class, com.example.circleprogressbar.Category.class};
+		for (int i = 0; i < buttons.length; i++) {
+			find(page, buttons[i]).performClick();
+			assertEquals(screens[i].getName(), started(home));
+		}
+	}
+}
