@@ -85,6 +85,7 @@ import belbelor.android.user.NotifyList;
 import belbelor.android.user.Oath;
 import belbelor.android.user.Setting;
 import belbelor.android.user.TextPageView;
+import belbelor.android.util.AppManager;
 import belbelor.android.util.Function;
 import belbelor.android.widget.MyExpandableListView;
 import belbelor.android.widget.PieChart;
@@ -247,7 +248,7 @@ public class Home extends SlidingActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		belbelor.android.util.AppManager.getAppManager().addActivity(this);
+		AppManager.getAppManager().addActivity(this);
 		
 		setContentView(R.layout.home_txt);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
