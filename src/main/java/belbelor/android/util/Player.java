@@ -10,6 +10,10 @@ public class Player {
 
 	private MediaPlayer mediaPlayer;
 	private boolean prepared = false;
+	/**
+	 * Whether the stream should play; a stream still preparing to start counts as playing.
+	 */
+	private boolean playing = false;
 
 	/**
 	 * Releases the current stream and starts the new one once it is prepared.
@@ -21,12 +25,15 @@ public class Player {
 		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			public void onPrepared(MediaPlayer mp) {
 				prepared = true;
-				mp.start();
+				if (playing) {
+					mp.start();
+				}
 			}
 		});
 		try {
 			mediaPlayer.setDataSource(url);
 			mediaPlayer.prepareAsync();
+			playing = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -36,15 +43,17 @@ public class Player {
 	 * Resumes the current stream. While it is still preparing it starts by itself.
 	 */
 	public void play() {
-		if (mediaPlayer != null && prepared) {
+		playing = mediaPlayer != null;
+		if (playing && prepared) {
 			mediaPlayer.start();
 		}
 	}
 
 	public void pause() {
-		if (isPlaying()) {
+		if (isPlaying() && prepared) {
 			mediaPlayer.pause();
 		}
+		playing = false;
 	}
 
 	public void stop() {
@@ -53,9 +62,10 @@ public class Player {
 			mediaPlayer = null;
 		}
 		prepared = false;
+		playing = false;
 	}
 
 	public boolean isPlaying() {
-		return mediaPlayer != null && prepared && mediaPlayer.isPlaying();
+		return playing && (!prepared || mediaPlayer.isPlaying());
 	}
 }

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 
 import belbelor.android.exam.Exam;
 import belbelor.android.jsondata.API;
+import belbelor.android.net.Wifi;
 import belbelor.android.user.Active;
 import belbelor.android.user.Login;
 import belbelor.android.util.Function;
@@ -245,10 +246,9 @@ public class LawAdapter extends BaseAdapter {
 								+ lawItem.getString("sound_url");
 						String url = "";
 						String lawId = lawItem.getString("id");
-						Function fun = new Function();
 						// On Wi-Fi audio plays right away. Otherwise it plays only if the user has
 						// already agreed to mobile playback.
-						if (fun.checkWifi()) {
+						if (Wifi.isWifiActivate(mContent)) {
 							// wifi
 							player(playUrl, url, rb, lawId);
 						} else {

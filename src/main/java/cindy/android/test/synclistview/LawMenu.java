@@ -92,6 +92,9 @@ public class LawMenu extends AbstructCommonActivity implements
 		{
 			law_search_line.setVisibility(View.GONE);
 		}
+		// Its search, clear and share views call handlers only Law has.
+		for (int i = 0; i < law_search_line.getChildCount(); i++)
+			law_search_line.getChildAt(i).setClickable(false);
 		
 	}
 
@@ -135,6 +138,12 @@ public class LawMenu extends AbstructCommonActivity implements
 		String result = API.sendPost(url);
 		JSONArray jsonArray = API.stringToJSONArray(result);
 		adapter.setData(jsonArray);
+		for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
+			LessonModel lessonModel = new LessonModel();
+			lessonModel.book_id = jsonArray.optJSONObject(i).optString("id");
+			lessonModel.book_name = jsonArray.optJSONObject(i).optString("title");
+			mModels.add(lessonModel);
+		}
 	}
 
 	@Override

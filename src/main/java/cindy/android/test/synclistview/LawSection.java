@@ -83,6 +83,9 @@ public class LawSection extends AbstructCommonActivity implements AdapterView.On
 		{
 			law_search_line.setVisibility(View.GONE);
 		}
+		// Its search, clear and share views call handlers only Law has.
+		for (int i = 0; i < law_search_line.getChildCount(); i++)
+			law_search_line.getChildAt(i).setClickable(false);
 		
 	}
 
@@ -129,16 +132,21 @@ public class LawSection extends AbstructCommonActivity implements AdapterView.On
 		String result = API.sendPost(url);
 		JSONArray jsonArray = API.stringToJSONArray(result);
 		adapter.setData(jsonArray);
+		for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
+			LessonModel lessonModel = new LessonModel();
+			lessonModel.book_id = jsonArray.optJSONObject(i).optString("id");
+			lessonModel.book_name = jsonArray.optJSONObject(i).optString("title");
+			mModels.add(lessonModel);
+		}
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Overwrites LawMenu.ID and TITLE before Law starts. Returning to LawMenu keeps these new
-        // values.
+        // Law reads the tapped row's id and title from its extras.
         LessonModel lessonModel = mModels.get(position);
-        LawMenu.ID = lessonModel.book_id;
-        LawMenu.TITLE  = lessonModel.book_name;
 		Intent intent = new Intent(getApplicationContext(), Law.class);
+		intent.putExtra("lawId", lessonModel.book_id);
+		intent.putExtra("title", lessonModel.book_name);
 		startActivity(intent);
 	}
 
