@@ -1,7 +1,7 @@
 /*
  * Stand-in for the social SDK's SocializeConfig (an outside service that is not rebuilt): the
- * settings of a UMSocialService: its sign-on handlers by request code, the WeChat-moments handler
- * and the platforms the share board offers.
+ * settings of a UMSocialService: its sign-on handlers by request code and the platforms the share
+ * board offers; it hands out the WeChat-moments handler.
  */
 package com.umeng.socialize.bean;
 
@@ -19,7 +19,6 @@ public class SocializeConfig {
 
 	private SparseArray<UMSsoHandler> ssoHandlers = new SparseArray<UMSsoHandler>();
 	private List<SHARE_MEDIA> platforms = new ArrayList<SHARE_MEDIA>(Arrays.asList(SHARE_MEDIA.values()));
-	private UMWXHandler wxHandler;
 
 	public void setSsoHandler(UMSsoHandler handler) {
 		ssoHandlers.put(handler.getRequestCode(), handler);
@@ -30,8 +29,7 @@ public class SocializeConfig {
 	}
 
 	public UMWXHandler supportWXCirclePlatform(Context context, String appId, String url) {
-		wxHandler = new UMWXHandler(appId, url);
-		return wxHandler;
+		return new UMWXHandler();
 	}
 
 	public void setPlatforms(SHARE_MEDIA... medias) {
