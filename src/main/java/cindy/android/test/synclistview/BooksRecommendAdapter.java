@@ -36,10 +36,6 @@ public class BooksRecommendAdapter extends BaseAdapter {
 		return Home.showAllBooks;
 	}
 
-	protected int getLayout() {
-		return R.layout.book_adapter;
-	}
-
 	protected String getDetail(JSONObject item) throws JSONException {
 		return item.getString("author") + "  ￥" + item.getString("price");
 	}
@@ -66,7 +62,7 @@ public class BooksRecommendAdapter extends BaseAdapter {
 		AdapterView view;
 
 		if (convertView == null) {
-			convertView = mInflater.inflate(getLayout(), null);
+			convertView = mInflater.inflate(R.layout.book_adapter, null);
 
 			view = new AdapterView();
 			view.txtTitle = (TextView) convertView.findViewById(R.id.sItemTitle);

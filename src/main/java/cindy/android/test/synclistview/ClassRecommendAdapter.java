@@ -7,11 +7,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import belbelor.android.wanguo.Home;
-import belbelor.android.wanguo.R;
 
 /**
- * Recommended courses (schools): "title" and a line with "city" and "address", capped at five
- * rows until Home.showAllClass is set.
+ * Recommended courses (schools), in the books' row layout: "title" and a line with "city" and
+ * "address", capped at five rows until Home.showAllClass is set.
  */
 public class ClassRecommendAdapter extends BooksRecommendAdapter {
 
@@ -22,11 +21,6 @@ public class ClassRecommendAdapter extends BooksRecommendAdapter {
 	@Override
 	protected boolean showAll() {
 		return Home.showAllClass;
-	}
-
-	@Override
-	protected int getLayout() {
-		return R.layout.class_adapter;
 	}
 
 	@Override
