@@ -13,9 +13,6 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -45,7 +42,6 @@ public class WrongItem extends AbstructCommonActivity implements AdapterView.OnI
 	private LoadStateView loadStateView;
 	private LinearLayout law_search_line;
 	private TextView title;
-	private List<LessonModel> mModels = new ArrayList<LessonModel>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
