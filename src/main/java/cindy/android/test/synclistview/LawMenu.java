@@ -38,7 +38,7 @@ public class LawMenu extends AbstructCommonActivity implements
 	private TextView title;
 	private LinearLayout law_search_line;
 	/**
-	 * Static fields shared with LawSection, which reads them and overwrites them on item clicks.
+	 * Static fields shared with LawSection, which reads them.
 	 */
 	public static String ID;
 	public static String TITLE;
