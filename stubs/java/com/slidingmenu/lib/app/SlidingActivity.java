@@ -2,7 +2,7 @@
  * Stand-in for the SlidingMenu library's SlidingActivity (an outside library that is not bundled):
  * an Activity whose content view sits in a SlidingMenu, with the menu view given by
  * setBehindContentView behind it. setContentView may be called again: the new content replaces
- * the old one inside the menu. findViewById also looks in the menu.
+ * the old one inside the menu.
  */
 package com.slidingmenu.lib.app;
 
@@ -35,13 +35,5 @@ public class SlidingActivity extends Activity {
 
 	public SlidingMenu getSlidingMenu() {
 		return mSlidingMenu;
-	}
-
-	@Override
-	public <T extends View> T findViewById(int id) {
-		T v = super.findViewById(id);
-		if (v == null && mSlidingMenu != null)
-			v = mSlidingMenu.findViewById(id);
-		return v;
 	}
 }
