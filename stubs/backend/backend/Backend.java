@@ -504,14 +504,11 @@ public class Backend {
 		return wav.array();
 	}
 
-	/** The query's parameters. Unencoded UTF-8 in the request line reaches the server one char per byte. */
+	/** The query's parameters (the app's API percent-encodes what the app leaves raw). */
 	private static Map<String, String> query(String raw) {
 		Map<String, String> out = new HashMap<String, String>();
 		if (raw == null) {
 			return out;
-		}
-		if (raw.chars().allMatch(c -> c < 256)) {
-			raw = new String(raw.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 		}
 		for (String pair : raw.split("&")) {
 			String[] kv = pair.split("=", 2);
