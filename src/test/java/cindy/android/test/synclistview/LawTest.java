@@ -198,7 +198,7 @@ public class LawTest {
 		behindActivationCheck();
 		for (String id : new String[] { "1001", "1003" }) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://app.studyhub.example/audio/" + id + ".wav"),
-					new ShadowMediaPlayer.MediaInfo(1000, 0));
+					new ShadowMediaPlayer.MediaInfo(3600000, 0)); // long enough not to end while waitFor moves the clock
 		}
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
