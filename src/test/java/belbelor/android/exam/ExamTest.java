@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
@@ -45,32 +44,22 @@ public class ExamTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.signIn("zhangsan", "123456");
-		clearSession();
+		TestSupport.endExam();
 		Exam.TITLE = "民法";
 		Exam.setExamArray(questions("epmenu_questions/1"), true);
 	}
 
-	/** Ends the exam session as Exam's exit dialog does; the list tests use it too. */
 	@After
-	public void reset() {
-		clearSession();
-	}
-
-	public static void clearSession() {
-		Exam.start = null;
-		Exam.end = null;
-		Exam.is_check = false;
-		Exam.is_notified = false;
-		Exam.totalTime = 0;
-		Exam.examIndex = 0;
+	public void tearDown() {
+		TestSupport.endExam();
 	}
 
 	@Test
 	public void answersASetPageByPage() throws Exception {
 		Exam exam = open();
 		ViewPager pager = (ViewPager) exam.findViewById(R.id.exampager);
-		assertEquals("共5题", text(exam, R.id.exam_testid));
-		assertEquals("1/5", text(page(exam, 0), R.id.exam_adapter_no));
+		assertEquals("共5题", TestSupport.text(exam, R.id.exam_testid));
+		assertEquals("1/5", TestSupport.text(page(exam, 0), R.id.exam_adapter_no));
 		choice(page(exam, 0), "承诺通知到达甲时").performClick();
 		choice(page(exam, 0), "甲阅读承诺时").performClick();
 		assertFalse(choice(page(exam, 0), "承诺通知到达甲时").isChecked());
@@ -88,9 +77,9 @@ public class ExamTest {
 		for (int i = 0; i < 4; i++) {
 			exam.next.performClick();
 		}
-		assertEquals("5/5", text(page(exam, 4), R.id.exam_adapter_no));
+		assertEquals("5/5", TestSupport.text(page(exam, 4), R.id.exam_adapter_no));
 		exam.next.performClick();
-		assertEquals(AnswerCard.class.getName(), shadowOf(exam).getNextStartedActivity().getComponent().getClassName());
+		TestSupport.opens(AnswerCard.class, exam);
 	}
 
 	@Test
@@ -157,7 +146,7 @@ public class ExamTest {
 		choice(page(exam, 2), "合同生效时物权即转移").performClick();
 		exam.findViewById(R.id.exam_answersheet).performClick();
 		AnswerCard card = TestSupport.launch(shadowOf(exam).getNextStartedActivity());
-		assertEquals("民法", text(card, R.id.answersheet_title));
+		assertEquals("民法", TestSupport.text(card, R.id.answersheet_title));
 		GridView grid = (GridView) card.findViewById(R.id.gridview);
 		TestSupport.waitFor(() -> grid.getChildCount() == 5);
 		for (int i = 0; i < 5; i++) {
@@ -171,10 +160,10 @@ public class ExamTest {
 		card = TestSupport.launch(shadowOf(again).getNextStartedActivity());
 		Home.updateWrongData = false;
 		card.findViewById(R.id.answersheet_check).performClick();
-		assertEquals(AnswerResult.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+		TestSupport.opens(AnswerResult.class, card);
 		TestSupport.waitFor(() -> Home.updateWrongData);
 		// 1 and 2 right, 3 wrong, 4 and 13 left out: two of three right
-		JSONObject mix = API.stringToJSONObject(API.sendPost("http://app.examprep.example/api/mix/"));
+		JSONObject mix = TestSupport.mix();
 		assertEquals(2, mix.getJSONObject("mastered_status").getInt("mastered"));
 		assertEquals(1, mix.getJSONObject("mastered_status").getInt("unmastered"));
 		assertEquals(200.0 / 3, mix.getDouble("istudy_xueba"), 0.01);
@@ -192,21 +181,21 @@ public class ExamTest {
 		Exam.end = new Date();
 		Exam.start = new Date(Exam.end.getTime() - 75000);
 		AnswerResult result = Robolectric.buildActivity(AnswerResult.class).setup().get();
-		assertEquals("民法", text(result, R.id.result_name));
-		assertEquals("答对 1/5 题", text(result, R.id.result_score));
-		assertEquals("用时 00:01:15", text(result, R.id.exam_answertime));
+		assertEquals("民法", TestSupport.text(result, R.id.result_name));
+		assertEquals("答对 1/5 题", TestSupport.text(result, R.id.result_score));
+		assertEquals("用时 00:01:15", TestSupport.text(result, R.id.exam_answertime));
 		result.findViewById(R.id.answersheet_look).performClick();
 		Exam exam = TestSupport.launch(shadowOf(result).getNextStartedActivity());
 		assertEquals(View.GONE, exam.findViewById(R.id.exam_timer).getVisibility());
 		View page = page(exam, 1);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.exam_show).getVisibility());
-		assertEquals(q2.getString("description"), text(page, R.id.exam_tag));
+		assertEquals(q2.getString("description"), TestSupport.text(page, R.id.exam_tag));
 		for (String c : new String[] {"寄送的价目表", "拍卖公告", "招标公告", "内容具体确定的商业广告"}) {
 			assertEquals(Color.parseColor(c.startsWith("内容") ? "#e60c0c" : "#429d10"), choice(page, c).getCurrentTextColor());
 			assertFalse(choice(page, c).isClickable());
 		}
 		exam.findViewById(R.id.exam_answersheet).performClick();
-		assertEquals(AnswerResult.class.getName(), shadowOf(exam).getNextStartedActivity().getComponent().getClassName());
+		TestSupport.opens(AnswerResult.class, exam);
 		result.onBackPressed();
 		assertFalse(Exam.is_check);
 		assertNull(Exam.start);
@@ -218,7 +207,7 @@ public class ExamTest {
 		Exam exam = open();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("叮铃铃铃！答题时间到。可以交卷吗？", shadowOf(dialog).getTitle());
-		assertEquals("00:00:00", text(exam, R.id.exam_timer));
+		assertEquals("00:00:00", TestSupport.text(exam, R.id.exam_timer));
 		click(dialog, AlertDialog.BUTTON_POSITIVE);
 		assertFalse(exam.isFinishing());
 		ShadowAlertDialog.reset();
@@ -235,7 +224,7 @@ public class ExamTest {
 		assertTrue(Exam.is_check);
 		TestSupport.launch(shadowOf(exam).getNextStartedActivity());
 		TestSupport.waitFor(() -> Home.updateWrongData);
-		JSONObject mix = API.stringToJSONObject(API.sendPost("http://app.examprep.example/api/mix/"));
+		JSONObject mix = TestSupport.mix();
 		assertEquals(1, mix.getJSONObject("mastered_status").getInt("mastered"));
 	}
 
@@ -275,16 +264,11 @@ public class ExamTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static String text(Object in, int id) {
-		View v = in instanceof View ? ((View) in).findViewById(id) : ((android.app.Activity) in).findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
-
 	/** The shown page of question i. */
 	private static View page(Exam exam, int i) {
 		ViewPager pager = (ViewPager) exam.findViewById(R.id.exampager);
 		for (int c = 0; c < pager.getChildCount(); c++) {
-			if (text(pager.getChildAt(c), R.id.exam_adapter_no).startsWith((i + 1) + "/")) {
+			if (TestSupport.text(pager.getChildAt(c), R.id.exam_adapter_no).startsWith((i + 1) + "/")) {
 				return pager.getChildAt(c);
 			}
 		}

@@ -62,10 +62,6 @@ public class AccountTest {
 		return a.findViewById(R.id.loading).getVisibility() == View.VISIBLE;
 	}
 
-	static void assertOpens(Class<?> screen, Intent intent) {
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-	}
-
 	@Test
 	public void logIn() {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -85,8 +81,7 @@ public class AccountTest {
 
 		type(login, R.id.login_password, "123456");
 		login.action(v);
-		Intent home = TestSupport.nextStarted(login);
-		assertOpens(Home.class, home);
+		Intent home = TestSupport.opens(Home.class, login);
 		assertTrue(login.isFinishing());
 		assertEquals("zhangsan", MySharedPreferences.getUserName(app));
 		assertEquals("123456", MySharedPreferences.getUserPwd(app));
@@ -102,7 +97,7 @@ public class AccountTest {
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		Login login = TestSupport.launch(TestSupport.nextStarted(splash));
 		assertEquals("lisi", ((TextView) login.findViewById(R.id.login_account)).getText().toString());
-		assertOpens(Home.class, TestSupport.nextStarted(login));
+		TestSupport.opens(Home.class, login);
 		assertNotEquals("", Login.TOKEN);
 		assertEquals("lisi", Login.nickname);
 	}
@@ -136,7 +131,7 @@ public class AccountTest {
 		TestSupport.waitForToast("用户名已经被使用");
 		type(r, R.id.username, "wangwu");
 		r.singup(codeButton);
-		assertOpens(Home.class, TestSupport.nextStarted(r));
+		TestSupport.opens(Home.class, r);
 		assertTrue(r.isFinishing());
 		assertTrue(login.isFinishing());
 		assertEquals("wangwu", Login.nickname);
@@ -155,8 +150,7 @@ public class AccountTest {
 
 		UMServiceFactory.setSignedInAccount("qq-70001", "小明");
 		login.sina(null);
-		Intent phone = TestSupport.nextStarted(login);
-		assertOpens(Phone.class, phone);
+		Intent phone = TestSupport.opens(Phone.class, login);
 		assertEquals("小明", Login.nickname);
 		Phone p = TestSupport.launch(phone);
 		type(p, R.id.phone, "1370013700");
@@ -164,7 +158,7 @@ public class AccountTest {
 		assertEquals("请输入正确手机号码", ShadowToast.getTextOfLatestToast());
 		type(p, R.id.phone, "13700137001");
 		p.singup(p.findViewById(R.id.phone));
-		assertOpens(Home.class, TestSupport.nextStarted(p));
+		TestSupport.opens(Home.class, p);
 		assertEquals("绑定成功,正在登录", ShadowToast.getTextOfLatestToast());
 		assertTrue(login.isFinishing());
 		assertEquals("qq-70001", MySharedPreferences.getUserPwd(app));

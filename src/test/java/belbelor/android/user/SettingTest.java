@@ -53,10 +53,6 @@ public class SettingTest {
 		MyPushMessageReceiver.messageList = new JSONArray();
 	}
 
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void activationIsRefused() {
 		Active a = Robolectric.buildActivity(Active.class).setup().get();
@@ -89,18 +85,18 @@ public class SettingTest {
 		MyPushMessageReceiver.SetMessage("通知二", "内容二", false, 1);
 		Home home = TestSupport.launch(new Intent(app, Home.class));
 		Setting s = Robolectric.buildActivity(Setting.class).setup().get();
-		assertEquals("1.0", text(s, R.id.version));
-		assertEquals("zhangsan", text(s, R.id.nickname));
-		assertEquals("1", text(s, R.id.notifyNumber));
+		assertEquals("1.0", TestSupport.text(s, R.id.version));
+		assertEquals("zhangsan", TestSupport.text(s, R.id.nickname));
+		assertEquals("1", TestSupport.text(s, R.id.notifyNumber));
 		s.findViewById(R.id.toggleButton1).performClick();
 		assertTrue(MySharedPreferences.getBooleanValue(app, "is_moble"));
 
 		s.about(null);
 		TextPageView about = TestSupport.launch(TestSupport.nextStarted(s));
-		assertEquals("关于我们", text(about, R.id.title));
-		assertEquals(TextPageView.description, text(about, R.id.text));
+		assertEquals("关于我们", TestSupport.text(about, R.id.title));
+		assertEquals(TextPageView.description, TestSupport.text(about, R.id.text));
 		s.contact(null);
-		AccountTest.assertOpens(Contact.class, TestSupport.nextStarted(s));
+		TestSupport.opens(Contact.class, s);
 		int asked = FeedbackAgent.feedbackRequests;
 		s.feedback(null);
 		assertEquals(asked + 1, FeedbackAgent.feedbackRequests);
@@ -114,7 +110,7 @@ public class SettingTest {
 		assertEquals("", MySharedPreferences.getUserPwd(app));
 		assertTrue(home.isFinishing());
 		assertTrue(s.isFinishing());
-		AccountTest.assertOpens(Login.class, TestSupport.nextStarted(s));
+		TestSupport.opens(Login.class, s);
 	}
 
 	@Test
@@ -124,7 +120,7 @@ public class SettingTest {
 		app.sendBroadcast(push);
 		ShadowLooper.idleMainLooper();
 		Setting s = Robolectric.buildActivity(Setting.class).setup().get();
-		assertEquals("1", text(s, R.id.notifyNumber));
+		assertEquals("1", TestSupport.text(s, R.id.notifyNumber));
 		s.showNotifyList(null);
 		NotifyList list = TestSupport.launch(TestSupport.nextStarted(s));
 		ListView lv = (ListView) list.findViewById(R.id.listview);
@@ -133,8 +129,8 @@ public class SettingTest {
 		assertEquals("报名通知", ((TextView) row.findViewById(R.id.sItemTitle)).getText().toString());
 		lv.performItemClick(row, 0, 0);
 		TextPageView page = TestSupport.launch(TestSupport.nextStarted(list));
-		assertEquals("报名通知", text(page, R.id.title));
-		assertEquals("今年的报名今天开始", text(page, R.id.text));
+		assertEquals("报名通知", TestSupport.text(page, R.id.title));
+		assertEquals("今年的报名今天开始", TestSupport.text(page, R.id.text));
 		assertEquals(0, MyPushMessageReceiver.getMessageCount());
 	}
 }

@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import belbelor.android.exam.Exam;
-import belbelor.android.jsondata.API;
 import belbelor.android.user.TextPageView;
 import belbelor.android.util.Function;
 import cindy.android.test.synclistview.FreeLawClass;
@@ -67,6 +65,7 @@ public class HomeTest {
 	public void tearDown() {
 		Backend.interval = 30;
 		Splash.freelaw = false;
+		TestSupport.endExam();
 	}
 
 	/** Signs in and starts Home; waits, without moving the clock, until its progress page has loaded. */
@@ -77,7 +76,7 @@ public class HomeTest {
 
 	private Home loaded(ActivityController<Home> controller) throws Exception {
 		final Home home = controller.get();
-		settle(() -> Home.loading.getVisibility() == View.GONE && text(home, R.id.progress_rank).length() > 0);
+		settle(() -> Home.loading.getVisibility() == View.GONE && TestSupport.text(home, R.id.progress_rank).length() > 0);
 		return home;
 	}
 
@@ -89,10 +88,6 @@ public class HomeTest {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static List<View> withText(View v, String text, List<View> out) {
@@ -117,18 +112,10 @@ public class HomeTest {
 		return find(a.getWindow().getDecorView(), text);
 	}
 
-	private static String started(Activity a) {
-		return TestSupport.nextStarted(a).getComponent().getClassName();
-	}
-
 	private static Object field(Object o, String name) throws Exception {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
-	}
-
-	private static JSONObject mix() {
-		return API.stringToJSONObject(API.sendPost("http://app.examprep.example/api/mix/"));
 	}
 
 	@Test
@@ -136,10 +123,10 @@ public class HomeTest {
 	public void progressPageShowsTheMixOfAUserWithRightAndWrongAnswers() throws Exception {
 		Function.setOath(RuntimeEnvironment.getApplication(), "今年必过");
 		Home home = home("lisi", "654321");
-		assertEquals("今年必过", text(home, R.id.progress_tag));
-		assertEquals("---lisi", text(home, R.id.progress_nickname));
-		assertEquals("综合实力：1/2", text(home, R.id.progress_rank));
-		assertEquals("学霸指数：50.0分", text(home, R.id.progress_xueba));
+		assertEquals("今年必过", TestSupport.text(home, R.id.progress_tag));
+		assertEquals("---lisi", TestSupport.text(home, R.id.progress_nickname));
+		assertEquals("综合实力：1/2", TestSupport.text(home, R.id.progress_rank));
+		assertEquals("学霸指数：50.0分", TestSupport.text(home, R.id.progress_xueba));
 		List<TitleValueColorEntity> pie = (List<TitleValueColorEntity>) field(home.findViewById(R.id.piechart), "data");
 		assertEquals("掌握 2.0 错题 2.0 未完成 10.0", pie.get(0).getTitle() + " " + pie.get(0).getValue() + " "
 				+ pie.get(1).getTitle() + " " + pie.get(1).getValue() + " " + pie.get(2).getTitle() + " " + pie.get(2).getValue());
@@ -153,8 +140,8 @@ public class HomeTest {
 		View ring = home.findViewById(R.id.circleBar);
 		assertEquals(2f / 14, (Float) field(ring, "mProgress"), 1e-6);
 		assertEquals(String.valueOf(Float.valueOf(2f / 14) * 100), ((TextView) ring.findViewById(R.id.tv)).getText().toString());
-		assertEquals("学习时间：0天", text(home, R.id.time));
-		assertEquals("答对题数：2道", text(home, R.id.score));
+		assertEquals("学习时间：0天", TestSupport.text(home, R.id.time));
+		assertEquals("答对题数：2道", TestSupport.text(home, R.id.score));
 	}
 
 	@Test
@@ -204,11 +191,11 @@ public class HomeTest {
 		assertEquals("http://courses.example/school/1", TestSupport.nextStarted(home).getDataString());
 
 		find(home, "推荐书籍 >").performClick();
-		assertEquals(ShowBook.class.getName(), started(home));
+		TestSupport.opens(ShowBook.class, home);
 		find(home, "推荐课程 >").performClick();
-		assertEquals(ShowSchool.class.getName(), started(home));
+		TestSupport.opens(ShowSchool.class, home);
 		find(home, "各学科进度").performClick();
-		assertEquals(ShowProgress.class.getName(), started(home));
+		TestSupport.opens(ShowProgress.class, home);
 	}
 
 	@Test
@@ -218,9 +205,8 @@ public class HomeTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		find(popup.getContentView(), "卷二 快速练习").performClick();
-		Intent exam = TestSupport.nextStarted(home);
+		Intent exam = TestSupport.opens(Exam.class, home);
 		assertFalse(popup.isShowing());
-		assertEquals(Exam.class.getName(), exam.getComponent().getClassName());
 		assertEquals(5, Exam.examArray.length());
 		for (int i = 0; i < 5; i++) {
 			assertTrue("2 6 8 11 12".contains(Exam.examArray.getJSONObject(i).getString("id")));
@@ -246,7 +232,7 @@ public class HomeTest {
 			assertEquals(View.VISIBLE, shade.getVisibility());
 			home.findViewById(rows[i]).performClick();
 			assertFalse(home.getSlidingMenu().isMenuShowing());
-			assertEquals(screens[i].getName(), started(home));
+			TestSupport.opens(screens[i], home);
 		}
 		assertEquals("常见问题", TextPageView.title);
 		assertTrue(TextPageView.description.contains("只有答对3次，错题才会被彻底消灭"));
@@ -296,15 +282,15 @@ public class HomeTest {
 		assertTrue(Home.handler.hasCallbacks(Home.runnable));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
 		Thread.sleep(1100);
-		assertEquals(0, mix().getInt("istudy_day"));
+		assertEquals(0, TestSupport.mix().getInt("istudy_day"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		settle(() -> mix().getInt("istudy_day") == 1);
-		assertTrue(mix().getInt("istudy_time") >= 1);
+		settle(() -> TestSupport.mix().getInt("istudy_day") == 1);
+		assertTrue(TestSupport.mix().getInt("istudy_time") >= 1);
 		assertTrue(Home.handler.hasCallbacks(Home.runnable));
 
 		Home again = Robolectric.buildActivity(Home.class).setup().get();
-		settle(() -> Home.loading.getVisibility() == View.GONE && text(again, R.id.time).length() > 0);
-		assertEquals("学习时间：1天", text(again, R.id.time));
+		settle(() -> Home.loading.getVisibility() == View.GONE && TestSupport.text(again, R.id.time).length() > 0);
+		assertEquals("学习时间：1天", TestSupport.text(again, R.id.time));
 		assertTrue(Home.TIME >= 1);
 	}
 
@@ -379,25 +365,24 @@ public class HomeTest {
 	public void otherHandlersOpenTheirScreens() throws Exception {
 		Home home = home("lisi", "654321");
 		home.findViewById(R.id.progress_tag).performClick();
-		assertEquals(belbelor.android.user.Oath.class.getName(), started(home));
+		TestSupport.opens(belbelor.android.user.Oath.class, home);
 		find(home, "设置").performClick();
-		assertEquals(belbelor.android.user.Setting.class.getName(), started(home));
+		TestSupport.opens(belbelor.android.user.Setting.class, home);
 		View page = (View) home.findViewById(R.id.time).getParent();
 		Splash.freelaw = true;
 		find(page, "法条班").performClick();
-		Intent law = TestSupport.nextStarted(home);
-		assertEquals(cindy.android.test.synclistview.LawClass.class.getName(), law.getComponent().getClassName());
+		Intent law = TestSupport.opens(cindy.android.test.synclistview.LawClass.class, home);
 		assertTrue(law.getBooleanExtra("needCheckTrial", false));
 		assertFalse(Splash.freelaw);
 		find(page, "免费法条").performClick();
-		assertEquals(FreeLawClass.class.getName(), started(home));
+		TestSupport.opens(FreeLawClass.class, home);
 		assertTrue(Splash.freelaw);
 		String[] buttons = {"模拟考试", "专项练习", "历年真题", "学习分类"};
 		Class<?>[] screens = {cindy.android.test.synclistview.Moni.class, cindy.android.test.synclistview.Special.class,
 				ZhenTiList.class, com.example.circleprogressbar.Category.class};
 		for (int i = 0; i < buttons.length; i++) {
 			find(page, buttons[i]).performClick();
-			assertEquals(screens[i].getName(), started(home));
+			TestSupport.opens(screens[i], home);
 		}
 	}
 }

@@ -27,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import belbelor.android.exam.AnswerResult;
 import belbelor.android.exam.Exam;
-import belbelor.android.exam.ExamTest;
 import belbelor.android.jsondata.API;
 import cindy.android.test.synclistview.Knowledge;
 import cindy.android.test.synclistview.LawClass;
@@ -48,7 +47,7 @@ public class QuestionListsTest {
 
 	@After
 	public void reset() {
-		ExamTest.clearSession();
+		TestSupport.endExam();
 		Splash.collectedlaw = false;
 	}
 
@@ -86,8 +85,7 @@ public class QuestionListsTest {
 		book.findViewById(R.id.law).performClick();
 		rows(book, "1.民法");
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		Intent intent = shadowOf(book).getNextStartedActivity();
-		assertEquals(LawClass.class.getName(), intent.getComponent().getClassName());
+		Intent intent = TestSupport.opens(LawClass.class, book);
 		assertEquals("1", intent.getStringExtra("lawId"));
 		assertTrue(Splash.collectedlaw);
 		rows(TestSupport.launch(intent), "第一编 总则");
@@ -168,7 +166,7 @@ public class QuestionListsTest {
 	}
 
 	private static List<String> opened(Activity a) throws Exception {
-		assertEquals(Exam.class.getName(), TestSupport.nextStarted(a).getComponent().getClassName());
+		TestSupport.opens(Exam.class, a);
 		List<String> ids = new ArrayList<String>();
 		for (int i = 0; i < Exam.examArray.length(); i++) {
 			ids.add(Exam.examArray.getJSONObject(i).getString("id"));

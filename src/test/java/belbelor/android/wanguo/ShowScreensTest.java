@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 import com.slidingmenu.lib.SlidingMenu;
 import com.tordevia.oplayer.AppContext;
 
-import belbelor.android.jsondata.API;
 import belbelor.android.user.Login;
 
 /** ShowProgress, ShowBook, ShowSchool, CityList and the two sliding-menu screens. */
@@ -56,7 +54,7 @@ public class ShowScreensTest {
 		ShadowLooper.idleMainLooper();
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < list.getChildCount(); i++) {
-			out.add(((TextView) list.getChildAt(i).findViewById(titleId)).getText().toString());
+			out.add(TestSupport.text(list.getChildAt(i), titleId));
 		}
 		return out;
 	}
@@ -72,7 +70,7 @@ public class ShowScreensTest {
 	@Test
 	public void showProgressListsEachSubjectOfMixWithItsBar() throws Exception {
 		// as Home.loadMixDate does with /api/mix/
-		Home.lawList = API.stringToJSONObject(API.sendPost("http://app.examprep.example/api/mix/"))
+		Home.lawList = TestSupport.mix()
 				.getJSONObject("istudy_epmenus_summaries").getJSONArray("epmenus");
 		Home.showAllLaw = false;
 		ShowProgress screen = Robolectric.buildActivity(ShowProgress.class).setup().get();
@@ -103,7 +101,7 @@ public class ShowScreensTest {
 		final ListView list = (ListView) screen.findViewById(R.id.bookListView);
 		TestSupport.waitFor(() -> list.getCount() == 7);
 
-		assertEquals("推荐书籍", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+		assertEquals("推荐书籍", TestSupport.text(screen, R.id.title));
 		assertEquals("司法考试精讲·民法", rows(list, R.id.sItemTitle).get(0));
 		assertEquals("http://books.example/item/1", tap(screen, list, 0));
 		assertEquals("http://books.example/item/3", tap(screen, list, 2));
@@ -155,7 +153,7 @@ public class ShowScreensTest {
 		assertTrue(menu.isMenuShowing());
 
 		screen.findViewById(R.id.yixin).performClick();
-		assertEquals(Login.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		TestSupport.opens(Login.class, screen);
 
 		screen.findViewById(R.id.pengyou).performClick();
 		assertFalse(menu.isMenuShowing());

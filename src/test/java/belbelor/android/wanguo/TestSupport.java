@@ -1,5 +1,6 @@
 package belbelor.android.wanguo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,9 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import backend.Backend;
+import belbelor.android.exam.Exam;
 import belbelor.android.jsondata.API;
 import belbelor.android.user.Login;
 
@@ -75,6 +78,13 @@ public final class TestSupport {
 		return next[0];
 	}
 
+	/** Waits for the next activity that {@code from} starts, checks that it is {@code screen} and returns its intent. */
+	public static Intent opens(Class<?> screen, Activity from) {
+		Intent next = nextStarted(from);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
 	/** Waits for a toast with this text. */
 	public static void waitForToast(final String text) {
 		waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -89,6 +99,33 @@ public final class TestSupport {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The text of the TextView with this id. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView with this id inside a view. */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The signed-in user's /api/mix/ answer, as Home loads it. */
+	public static JSONObject mix() {
+		return API.stringToJSONObject(API.sendPost("http://app.examprep.example/api/mix/"));
+	}
+
+	/** Ends the exam session as Exam's exit dialog does and empties the question set (statics outlive a test). */
+	public static void endExam() {
+		Exam.TITLE = null;
+		Exam.examArray = new JSONArray();
+		Exam.start = null;
+		Exam.end = null;
+		Exam.is_check = false;
+		Exam.is_notified = false;
+		Exam.totalTime = 0;
+		Exam.examIndex = 0;
 	}
 
 	/** The texts a person sees on the screen, in layout order. */

@@ -98,7 +98,7 @@ public class FreeLawTest {
 		assertEquals("词18", saved.getJSONObject(19).getString("keyword"));
 
 		FreeLawClass inLaw = shown(TestSupport.launch(tapRow(top, 0)), 2);
-		assertEquals("共2条结果", ((TextView) inLaw.findViewById(R.id.searchNumber)).getText().toString());
+		assertEquals("共2条结果", TestSupport.text(inLaw, R.id.searchNumber));
 		inLaw.findViewById(R.id.searchDeleteButton).performClick();
 		assertTrue(inLaw.isFinishing());
 		shown(top, 3);
@@ -136,7 +136,7 @@ public class FreeLawTest {
 	public void freeLawModeShowsSearchBarsAndHidesArticleButtons() {
 		Home home = Robolectric.buildActivity(Home.class).get();
 		home.studyFreeLaw(null);
-		assertEquals(FreeLawClass.class.getName(), TestSupport.nextStarted(home).getComponent().getClassName());
+		TestSupport.opens(FreeLawClass.class, home);
 		assertTrue(Splash.freelaw);
 
 		LawMenu.ID = "1";

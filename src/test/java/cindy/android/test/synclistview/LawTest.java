@@ -56,6 +56,7 @@ public class LawTest {
 
 	@After
 	public void tearDown() {
+		TestSupport.endExam();
 		Login.activeInfo = null;
 		Splash.collectedlaw = false;
 		LawMenu.ID = null;
@@ -128,9 +129,9 @@ public class LawTest {
 		LawClass law = TestSupport.launch(intent);
 		View banner = law.findViewById(R.id.trialView);
 		assertEquals(View.VISIBLE, banner.getVisibility());
-		assertEquals("0天", ((TextView) law.findViewById(R.id.trialText)).getText().toString());
+		assertEquals("0天", TestSupport.text(law, R.id.trialText));
 		law.findViewById(R.id.activeButton).performClick();
-		assertEquals(Active.class.getName(), TestSupport.nextStarted(law).getComponent().getClassName());
+		TestSupport.opens(Active.class, law);
 		law.findViewById(R.id.callButton).performClick();
 		Intent call = TestSupport.nextStarted(law);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -140,7 +141,7 @@ public class LawTest {
 
 		Login.activeInfo = new JSONObject("{\"seconds\":90000,\"trial\":true}");
 		law = TestSupport.launch(intent);
-		assertEquals("2天", ((TextView) law.findViewById(R.id.trialText)).getText().toString());
+		assertEquals("2天", TestSupport.text(law, R.id.trialText));
 	}
 
 	@Test
@@ -179,7 +180,7 @@ public class LawTest {
 		button(law, 0, R.id.fill).performClick();
 		Fill fill = TestSupport.launch(TestSupport.nextStarted(law));
 		assertEquals("第十二条 中华人民共和国领域内的 ______ ，适用中华人民共和国法律。 ______ 另有规定的，依照其规定。",
-				((TextView) fill.findViewById(R.id.fill_title)).getText().toString());
+				TestSupport.text(fill, R.id.fill_title));
 		LinearLayout answers = (LinearLayout) fill.findViewById(R.id.fill_blank);
 		LinearLayout points = (LinearLayout) fill.findViewById(R.id.exam_konw);
 		assertEquals(View.GONE, answers.getVisibility());
@@ -209,7 +210,7 @@ public class LawTest {
 		TestSupport.waitFor(() -> Backend.activity("zhangsan").contains("play_audio/1001"));
 		button(law, 0, R.id.music).performClick();
 		TestSupport.waitFor(() -> !LawAdapter.player.isPlaying() && drawable(button(law, 0, R.id.music)) == R.drawable.audio);
-		TestSupport.waitFor(() -> API.stringToJSONObject(API.sendPost("http://app.example/api/mix/")).getInt("istudy_day") == 1);
+		TestSupport.waitFor(() -> TestSupport.mix().getInt("istudy_day") == 1);
 
 		wifi.setWifiEnabled(false);
 		button(law, 2, R.id.music).performClick();
@@ -230,7 +231,7 @@ public class LawTest {
 		Law law = open(Law.class, 3, "lawId", "101");
 		assertFalse(button(law, 1, R.id.know).isClickable());
 		button(law, 0, R.id.know).performClick();
-		assertEquals(Exam.class.getName(), TestSupport.nextStarted(law).getComponent().getClassName());
+		TestSupport.opens(Exam.class, law);
 		assertEquals(2, Exam.examArray.length());
 		assertEquals("1", Exam.examArray.getJSONObject(0).getString("id"));
 		assertEquals("2", Exam.examArray.getJSONObject(1).getString("id"));
@@ -241,7 +242,7 @@ public class LawTest {
 		Login.activeInfo = API.stringToJSONObject(API.sendPost("http://app.sample-academy.example/api/user_validity/"));
 		Law law = open(Law.class, 3, "lawId", "101");
 		button(law, 0, R.id.collect).performClick();
-		assertEquals(Active.class.getName(), TestSupport.nextStarted(law).getComponent().getClassName());
+		TestSupport.opens(Active.class, law);
 
 		behindActivationCheck();
 		button(law, 0, R.id.collect).performClick();
@@ -269,10 +270,10 @@ public class LawTest {
 		assertEquals(LawSection.class.getName(), section.getComponent().getClassName());
 		assertEquals("10", LawMenu.ID);
 		LawSection sections = open(LawSection.class, 2);
-		assertEquals("第一编 总则", ((TextView) sections.findViewById(R.id.other_title)).getText().toString());
+		assertEquals("第一编 总则", TestSupport.text(sections, R.id.other_title));
 		Intent law = tapRow(sections, 0);
 		assertEquals(Law.class.getName(), law.getComponent().getClassName());
 		Law articles = open(Law.class, 3, "lawId", law.getStringExtra("lawId"), "title", law.getStringExtra("title"));
-		assertEquals("第一章 基本规定", ((TextView) articles.findViewById(R.id.other_title)).getText().toString());
+		assertEquals("第一章 基本规定", TestSupport.text(articles, R.id.other_title));
 	}
 }
