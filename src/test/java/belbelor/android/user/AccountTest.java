@@ -45,6 +45,7 @@ public class AccountTest {
 		Backend.reset();
 		Login.TOKEN = "";
 		Login.USERID = "";
+		Login.nickname = "";
 		Login.activeInfo = null;
 	}
 

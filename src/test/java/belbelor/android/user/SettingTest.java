@@ -94,7 +94,7 @@ public class SettingTest {
 		s.about(null);
 		TextPageView about = TestSupport.launch(TestSupport.nextStarted(s));
 		assertEquals("关于我们", TestSupport.text(about, R.id.title));
-		assertEquals(TextPageView.description, TestSupport.text(about, R.id.text));
+		assertTrue(TestSupport.text(about, R.id.text).contains("为满足司法考试考生随时随地学习的需求"));
 		s.contact(null);
 		TestSupport.opens(Contact.class, s);
 		int asked = FeedbackAgent.feedbackRequests;

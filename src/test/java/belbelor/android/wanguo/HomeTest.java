@@ -207,10 +207,12 @@ public class HomeTest {
 		find(popup.getContentView(), "卷二 快速练习").performClick();
 		Intent exam = TestSupport.opens(Exam.class, home);
 		assertFalse(popup.isShowing());
-		assertEquals(5, Exam.examArray.length());
-		for (int i = 0; i < 5; i++) {
-			assertTrue("2 6 8 11 12".contains(Exam.examArray.getJSONObject(i).getString("id")));
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i = 0; i < Exam.examArray.length(); i++) {
+			ids.add(Exam.examArray.getJSONObject(i).getInt("id"));
 		}
+		java.util.Collections.sort(ids);
+		assertEquals(java.util.Arrays.asList(2, 6, 8, 11, 12), ids); // 卷二's questions, in any order
 		assertTrue(TestSupport.visibleTexts(TestSupport.launch(exam)).contains("卷二 快速练习"));
 
 		View other = new View(home);
@@ -281,6 +283,7 @@ public class HomeTest {
 		Home home = home("zhangsan", "123456");
 		assertTrue(Home.handler.hasCallbacks(Home.runnable));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+		// the backend counts real time between beats; nothing of the app runs meanwhile (its clock stands)
 		Thread.sleep(1100);
 		assertEquals(0, TestSupport.mix().getInt("istudy_day"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
