@@ -27,12 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import belbelor.android.wanguo.Home;
 import belbelor.android.wanguo.R;
 import belbelor.android.wanguo.TestSupport;
 
@@ -134,11 +132,7 @@ public class FreeLawTest {
 
 	@Test
 	public void freeLawModeShowsSearchBarsAndHidesArticleButtons() {
-		Home home = Robolectric.buildActivity(Home.class).get();
-		home.studyFreeLaw(null);
-		TestSupport.opens(FreeLawClass.class, home);
-		assertTrue(Splash.freelaw);
-
+		Splash.freelaw = true; // as Home's studyFreeLaw sets it (HomeTest covers that handler)
 		LawMenu.ID = "1";
 		LawMenu menu = open(LawMenu.class, 1);
 		LawMenu.ID = "10";

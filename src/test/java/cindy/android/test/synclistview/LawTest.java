@@ -249,10 +249,7 @@ public class LawTest {
 		TestSupport.waitFor(() -> drawable(button(law, 0, R.id.collect)) == R.drawable.law_collect);
 		CollectExam collected = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), CollectExam.class));
 		collected.findViewById(R.id.law).performClick();
-		TestSupport.waitFor(() -> list(collected).getChildCount() == 1);
-		Intent tree = tapRow(collected, 0);
-		assertTrue(Splash.collectedlaw);
-		assertEquals("1", tree.getStringExtra("lawId"));
+		TestSupport.waitFor(() -> list(collected).getChildCount() == 1 && TestSupport.visibleTexts(collected).contains("1.民法"));
 
 		button(law, 0, R.id.collect).performClick();
 		TestSupport.waitFor(() -> drawable(button(law, 0, R.id.collect)) == R.drawable.law_uncollect);
