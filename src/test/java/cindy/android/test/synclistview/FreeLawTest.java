@@ -27,12 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import belbelor.android.wanguo.Home;
 import belbelor.android.wanguo.R;
 import belbelor.android.wanguo.TestSupport;
 
@@ -98,7 +96,7 @@ public class FreeLawTest {
 		assertEquals("词18", saved.getJSONObject(19).getString("keyword"));
 
 		FreeLawClass inLaw = shown(TestSupport.launch(tapRow(top, 0)), 2);
-		assertEquals("共2条结果", ((TextView) inLaw.findViewById(R.id.searchNumber)).getText().toString());
+		assertEquals("共2条结果", TestSupport.text(inLaw, R.id.searchNumber));
 		inLaw.findViewById(R.id.searchDeleteButton).performClick();
 		assertTrue(inLaw.isFinishing());
 		shown(top, 3);
@@ -134,11 +132,7 @@ public class FreeLawTest {
 
 	@Test
 	public void freeLawModeShowsSearchBarsAndHidesArticleButtons() {
-		Home home = Robolectric.buildActivity(Home.class).get();
-		home.studyFreeLaw(null);
-		assertEquals(FreeLawClass.class.getName(), TestSupport.nextStarted(home).getComponent().getClassName());
-		assertTrue(Splash.freelaw);
-
+		Splash.freelaw = true; // as Home's studyFreeLaw sets it (HomeTest covers that handler)
 		LawMenu.ID = "1";
 		LawMenu menu = open(LawMenu.class, 1);
 		LawMenu.ID = "10";
