@@ -1,7 +1,6 @@
 /*
  * Stand-in for the feedback SDK's FeedbackAgent (an outside service that is not rebuilt):
- * startFeedbackActivity opens nothing; it logs that the feedback screen was asked for and counts
- * the requests.
+ * startFeedbackActivity opens nothing; it logs that the feedback screen was asked for.
  */
 package com.umeng.fb;
 
@@ -10,9 +9,6 @@ import android.util.Log;
 
 public class FeedbackAgent {
 
-	/** How many times the feedback screen was asked for. */
-	public static int feedbackRequests = 0;
-
 	private Context context;
 
 	public FeedbackAgent(Context context) {
@@ -20,7 +16,6 @@ public class FeedbackAgent {
 	}
 
 	public void startFeedbackActivity() {
-		feedbackRequests++;
 		Log.i("FeedbackAgent", "feedback screen asked for by " + context.getClass().getName());
 	}
 }

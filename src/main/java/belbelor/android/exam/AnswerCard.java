@@ -103,8 +103,9 @@ public class AnswerCard extends Activity implements AdapterView.OnItemClickListe
 		}
 
 		protected void onPostExecute(String result) {
-			// 错题本需要重新加载
+			// 错题本和学习进度需要重新加载
 			Home.updateWrongData = true;
+			Home.updateMixInfo = true;
 		}
 	}
 

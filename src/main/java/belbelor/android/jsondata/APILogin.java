@@ -50,10 +50,8 @@ public final class APILogin {
 		String username = UserName;
 		String password = PassWord;
 		String encoding = new String(
-				Base64.encode((username + ":" + password).getBytes(), Base64.DEFAULT));
+				Base64.encode((username + ":" + password).getBytes(), Base64.NO_WRAP));
 		String authStr = "Basic "+encoding;
-		// The Base64 DEFAULT flag appends a line break, and trim strips it so the header value
-		// stays on one line.
 		authStr = authStr.trim();
 		conn.setRequestProperty("Authorization", authStr);
 		try {
@@ -207,7 +205,7 @@ public final class APILogin {
 		String username = UserName;
 		String password = PassWord;
 		String encoding = new String(
-				Base64.encode((username + ":" + password).getBytes(), Base64.DEFAULT));
+				Base64.encode((username + ":" + password).getBytes(), Base64.NO_WRAP));
 		String authStr = "Basic "+encoding;
 		authStr = authStr.trim();
 		conn.setRequestProperty("Authorization", authStr);
@@ -273,7 +271,7 @@ public final class APILogin {
 	    	String username = UserName;
 			String password = PassWord;
 			String encoding = new String(
-					Base64.encode((username + ":" + password).getBytes(), Base64.DEFAULT));
+					Base64.encode((username + ":" + password).getBytes(), Base64.NO_WRAP));
 			String authStr = "Basic "+encoding;
 			authStr = authStr.trim();
 			// The header has to be set before getOutputStream, which starts the request. After

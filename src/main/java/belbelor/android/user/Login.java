@@ -353,6 +353,7 @@ public class Login extends Activity{
 	//登录
 	public void action(View v){
 		imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+		USERID="";
 		username=mAccount.getText().toString();
 		password=mPwd.getText().toString();
 		check(username, password);

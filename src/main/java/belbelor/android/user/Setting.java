@@ -83,6 +83,7 @@ public class Setting extends AbstructCommonActivity {
 		else {
 			toggleButton.setBackgroundResource(R.drawable.off);
 		}
+		toggleButton.setChecked(is_moble);
 		toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,

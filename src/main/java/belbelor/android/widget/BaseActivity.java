@@ -6,7 +6,8 @@ import android.os.Bundle;
 import belbelor.android.util.AppManager;
 
 /**
- * Base of Exam and Fill; keeps them in AppManager's stack while they are open.
+ * Base of the screens that AppManager tracks (Exam, Fill and, through AbstructCommonActivity, the
+ * others); keeps each in AppManager's stack while it is open.
  */
 public class BaseActivity extends Activity {
 

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -158,10 +159,15 @@ public class ExamTest {
 		assertEquals(3, ((ViewPager) again.findViewById(R.id.exampager)).getCurrentItem());
 		again.findViewById(R.id.exam_answersheet).performClick();
 		card = TestSupport.launch(shadowOf(again).getNextStartedActivity());
+		ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+		TestSupport.waitFor(() -> TestSupport.text(home.get(), R.id.progress_xueba).equals("学霸指数：0.0分"));
 		Home.updateWrongData = false;
 		card.findViewById(R.id.answersheet_check).performClick();
 		TestSupport.opens(AnswerResult.class, card);
 		TestSupport.waitFor(() -> Home.updateWrongData);
+		home.pause().resume();
+		TestSupport.waitFor(() -> TestSupport.text(home.get(), R.id.progress_xueba).equals("学霸指数：66.7分"));
+		assertEquals("综合实力：1/2", TestSupport.text(home.get(), R.id.progress_rank));
 		// 1 and 2 right, 3 wrong, 4 and 13 left out: two of three right
 		JSONObject mix = TestSupport.mix();
 		assertEquals(2, mix.getJSONObject("mastered_status").getInt("mastered"));

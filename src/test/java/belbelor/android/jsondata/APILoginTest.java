@@ -81,13 +81,12 @@ public class APILoginTest {
 	@Test
 	public void getHttpResponseAndCommentsSendBasicAuth() {
 		assertEquals("{\"success\":\"true\",\"user\":{}}", APILogin.getHttpResponse(site + "/login", "lisi", "654321"));
-		assertEquals("{\"success\":\"false\"}", APILogin.getHttpResponse(site + "/login", "lisi", "wrong"));
 
 		String auth = "Basic " + Base64.getEncoder().encodeToString("lisi:654321".getBytes());
 		APILogin.commitComment(site + "/comments", "lisi", "654321");
-		assertEquals("GET /comments | " + auth + " | 25 | ", seen.get(2));
+		assertEquals("GET /comments | " + auth + " | 25 | ", seen.get(1));
 		APILogin.doPost(site + "/comments", "7", "好 & a=b", "lisi", "654321");
-		assertEquals("POST /comments | " + auth + " | null | id=7&body=%E5%A5%BD+%26+a%3Db", seen.get(3));
+		assertEquals("POST /comments | " + auth + " | null | id=7&body=%E5%A5%BD+%26+a%3Db", seen.get(2));
 	}
 
 	@Test

@@ -80,11 +80,15 @@ public class AccountTest {
 		assertEquals("", Login.TOKEN);
 		assertNull(shadowOf(login).getNextStartedActivity());
 
+		// "user:password" of 58 bytes or more still goes in one header line
+		String name = "zhangsan.has.a.long.account.name.for.basic@example.com";
+		API.signup("http://app.school.example/api/signup/", name, "123456", "", "", "", "");
+		type(login, R.id.login_account, name);
 		type(login, R.id.login_password, "123456");
 		login.action(v);
 		Intent home = TestSupport.opens(Home.class, login);
 		assertTrue(login.isFinishing());
-		assertEquals("zhangsan", MySharedPreferences.getUserName(app));
+		assertEquals(name, MySharedPreferences.getUserName(app));
 		assertEquals("123456", MySharedPreferences.getUserPwd(app));
 		// the kept token is the one the backend accepts: the validity call made with it answered
 		TestSupport.waitFor(() -> Login.activeInfo != null);
@@ -166,6 +170,15 @@ public class AccountTest {
 		// the uid is now an account: the next start logs in with it
 		assertEquals("true", API.stringToJSONObject(
 				API.login("http://app.sample-academy.example/api/login/", "qq-70001", "qq-70001")).getString("success"));
+
+		// logged out, a typed login is no social sign-in: a wrong password fails, it binds no phone
+		MySharedPreferences.setUserInfo(app, "", "");
+		login = Robolectric.buildActivity(Login.class).setup().get();
+		type(login, R.id.login_account, "zhangsan");
+		type(login, R.id.login_password, "wrong");
+		login.action(login.findViewById(R.id.login_account));
+		TestSupport.waitForToast("登录失败，请检查用户名和密码！");
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test

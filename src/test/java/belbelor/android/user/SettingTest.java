@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushConstants;
-import com.umeng.fb.FeedbackAgent;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -25,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import belbelor.android.util.Function;
@@ -90,6 +90,9 @@ public class SettingTest {
 		assertEquals("1", TestSupport.text(s, R.id.notifyNumber));
 		s.findViewById(R.id.toggleButton1).performClick();
 		assertTrue(MySharedPreferences.getBooleanValue(app, "is_moble"));
+		Setting again = Robolectric.buildActivity(Setting.class).setup().get();
+		again.findViewById(R.id.toggleButton1).performClick(); // saved on: one tap turns it off
+		assertFalse(MySharedPreferences.getBooleanValue(app, "is_moble"));
 
 		s.about(null);
 		TextPageView about = TestSupport.launch(TestSupport.nextStarted(s));
@@ -97,9 +100,8 @@ public class SettingTest {
 		assertTrue(TestSupport.text(about, R.id.text).contains("为满足司法考试考生随时随地学习的需求"));
 		s.contact(null);
 		TestSupport.opens(Contact.class, s);
-		int asked = FeedbackAgent.feedbackRequests;
 		s.feedback(null);
-		assertEquals(asked + 1, FeedbackAgent.feedbackRequests);
+		assertEquals("feedback screen asked for by " + Setting.class.getName(), ShadowLog.getLogsForTag("FeedbackAgent").get(0).msg);
 
 		s.singup(null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

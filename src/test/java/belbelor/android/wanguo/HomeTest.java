@@ -36,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +48,6 @@ import belbelor.android.util.Function;
 import cindy.android.test.synclistview.FreeLawClass;
 import cn.limc.androidcharts.entity.TitleValueColorEntity;
 import com.tordevia.oplayer.ui.Splash;
-import com.umeng.fb.FeedbackAgent;
 import com.umeng.socialize.controller.UMSocialService;
 
 /** Home as Login opens it: signed in (token set as Login leaves it), then started. */
@@ -122,14 +123,24 @@ public class HomeTest {
 	@SuppressWarnings("unchecked")
 	public void progressPageShowsTheMixOfAUserWithRightAndWrongAnswers() throws Exception {
 		Function.setOath(RuntimeEnvironment.getApplication(), "今年必过");
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as a finger on the screen leaves it
 		Home home = home("lisi", "654321");
 		assertEquals("今年必过", TestSupport.text(home, R.id.progress_tag));
 		assertEquals("---lisi", TestSupport.text(home, R.id.progress_nickname));
 		assertEquals("综合实力：1/2", TestSupport.text(home, R.id.progress_rank));
 		assertEquals("学霸指数：50.0分", TestSupport.text(home, R.id.progress_xueba));
 		List<TitleValueColorEntity> pie = (List<TitleValueColorEntity>) field(home.findViewById(R.id.piechart), "data");
-		assertEquals("掌握 2.0 错题 2.0 未完成 10.0", pie.get(0).getTitle() + " " + pie.get(0).getValue() + " "
-				+ pie.get(1).getTitle() + " " + pie.get(1).getValue() + " " + pie.get(2).getTitle() + " " + pie.get(2).getValue());
+		String slices = ""; // mastered, wrong, not done, each in its colour
+		for (TitleValueColorEntity slice : pie) {
+			slices += slice.getValue() + " " + Integer.toHexString(slice.getColor()) + " ";
+		}
+		assertEquals("2.0 ff586674 2.0 ff7a9970 10.0 ff44b5df ", slices);
+		// the filled book and course lists do not scroll the page away from its top
+		final ListView books = (ListView) home.findViewById(R.id.bookListView);
+		final ListView courses = (ListView) home.findViewById(R.id.classListView);
+		settle(() -> books.getChildCount() > 0 && courses.getChildCount() > 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, ((View) home.findViewById(R.id.progress_tag).getParent().getParent()).getScrollY());
 	}
 
 	@Test
@@ -238,10 +249,9 @@ public class HomeTest {
 		}
 		assertEquals("常见问题", TextPageView.title);
 		assertTrue(TextPageView.description.contains("只有答对3次，错题才会被彻底消灭"));
-		int asked = FeedbackAgent.feedbackRequests;
 		home.showMenu(null);
 		home.findViewById(R.id.shezhi).performClick();
-		assertEquals(asked + 1, FeedbackAgent.feedbackRequests);
+		assertEquals("feedback screen asked for by " + Home.class.getName(), ShadowLog.getLogsForTag("FeedbackAgent").get(0).msg);
 		assertFalse(home.getSlidingMenu().isMenuShowing());
 
 		home.showMenu(null);

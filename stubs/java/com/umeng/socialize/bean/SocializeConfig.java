@@ -39,9 +39,4 @@ public class SocializeConfig {
 	public void removePlatform(SHARE_MEDIA... medias) {
 		platforms.removeAll(Arrays.asList(medias));
 	}
-
-	/** The platforms the share board offers. */
-	public List<SHARE_MEDIA> getPlatforms() {
-		return platforms;
-	}
 }

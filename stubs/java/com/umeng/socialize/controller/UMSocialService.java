@@ -54,8 +54,7 @@ public class UMSocialService {
 	public void openShare(Activity activity, boolean showBoard) {
 		sharedContent = shareContent;
 		sharedImage = shareImage;
-		Log.i(TAG, descriptor + " share from " + activity.getClass().getSimpleName() + " to " + config.getPlatforms()
-				+ ": \"" + shareContent + "\", image " + shareImage);
+		Log.i(TAG, descriptor + " share from " + activity.getClass().getSimpleName() + ": \"" + shareContent + "\"");
 	}
 
 	public void doOauthVerify(Activity activity, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener) {

@@ -9,23 +9,14 @@ import android.graphics.Bitmap;
 
 public class UMImage {
 
-	/** The drawable resource given, or 0. */
-	public final int resId;
 	/** The bitmap given, or null. */
 	public final Bitmap bitmap;
 
 	public UMImage(Context context, int resId) {
-		this.resId = resId;
 		this.bitmap = null;
 	}
 
 	public UMImage(Context context, Bitmap bitmap) {
-		this.resId = 0;
 		this.bitmap = bitmap;
-	}
-
-	@Override
-	public String toString() {
-		return bitmap != null ? "bitmap " + bitmap.getWidth() + "x" + bitmap.getHeight() : "drawable " + resId;
 	}
 }

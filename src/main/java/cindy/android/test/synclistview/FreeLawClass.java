@@ -39,7 +39,7 @@ import belbelor.android.wanguo.R;
 /**
  * Screen that lists free law entries; each tapped non-"node" item opens another instance one level
  * deeper, and every instance is tracked in activityList so a search can collapse back to the first
- * one.
+ * level of its chain.
  */
 public class FreeLawClass extends AbstructCommonActivity implements AdapterView.OnItemClickListener{
 	private static final int REFRESH_LIST = 0x10001;
@@ -88,8 +88,8 @@ public class FreeLawClass extends AbstructCommonActivity implements AdapterView.
 		if (title == null || title.length() == 0)
 			title = "免费法条";
 		lawevel = getIntent().getIntExtra("lawLevel", 1);
-		// activityList index 0 is assumed to be the first-level screen; doSearch and searchDelete
-		// cast it to FreeLawClass and refresh it.
+		// doSearch and searchDelete refresh the last first-level screen in activityList and close
+		// the deeper ones after it.
 		activityList.add(this);
 		init();
 		refreshData();
@@ -265,13 +265,16 @@ public class FreeLawClass extends AbstructCommonActivity implements AdapterView.
 		keywordlist.setVisibility(View.GONE);
 		imm.hideSoftInputFromWindow(searchKeyword.getWindowToken(), 0);	
 		//关闭子栏
-		while(activityList.size() > 1){
+		int root = activityList.size() - 1;
+		while (((FreeLawClass) activityList.get(root)).lawevel != 1)
+			root--;
+		while(activityList.size() > root + 1){
 			Activity activity = activityList.get(activityList.size() -1);
 			activity.finish();
 			activityList.remove(activityList.size() -1);						
 		}
 		//刷新第一层数据
-		FreeLawClass rootActivity = (FreeLawClass)activityList.get(0);
+		FreeLawClass rootActivity = (FreeLawClass)activityList.get(root);
 		rootActivity.refreshData();
 	}
 	
@@ -399,13 +402,16 @@ public class FreeLawClass extends AbstructCommonActivity implements AdapterView.
 			needReload = true;
 			imm.hideSoftInputFromWindow(searchKeyword.getWindowToken(), 0);	
 			//关闭子栏
-			while(activityList.size() > 1){
+			int root = activityList.size() - 1;
+			while (((FreeLawClass) activityList.get(root)).lawevel != 1)
+				root--;
+			while(activityList.size() > root + 1){
 				Activity activity = activityList.get(activityList.size() -1);
 				activity.finish();
 				activityList.remove(activityList.size() -1);						
 			}
 			//刷新第一层数据
-			FreeLawClass rootActivity = (FreeLawClass)activityList.get(0);
+			FreeLawClass rootActivity = (FreeLawClass)activityList.get(root);
 			rootActivity.refreshData();
 		}
 	}

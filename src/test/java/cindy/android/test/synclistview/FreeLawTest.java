@@ -27,10 +27,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import belbelor.android.wanguo.Home;
 import belbelor.android.wanguo.R;
 import belbelor.android.wanguo.TestSupport;
 
@@ -63,12 +65,6 @@ public class FreeLawTest {
 		return new JSONArray(prefs().getString("keywordList", "[]"));
 	}
 
-	private static void search(FreeLawClass a, String word, int n) {
-		((EditText) a.findViewById(R.id.keyword)).setText(word);
-		a.findViewById(R.id.search).performClick();
-		shown(a, n);
-	}
-
 	@Test
 	public void freeLawsBrowseSearchAndKeepHistory() throws Exception {
 		JSONArray old = new JSONArray();
@@ -77,7 +73,11 @@ public class FreeLawTest {
 		}
 		prefs().edit().putString("keywordList", old.toString()).commit();
 
-		FreeLawClass top = open(FreeLawClass.class, 3);
+		// Home embeds its own free-law page first; its 免费法条 button opens another first level
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		home.studyFreeLaw(null);
+		FreeLawClass top = shown(TestSupport.launch(TestSupport.opens(FreeLawClass.class, home)), 3);
+		assertEquals(2, FreeLawClass.activityList.size());
 		assertTrue(TestSupport.visibleTexts(top).contains("中华人民共和国合同法"));
 		Intent next = tapRow(top, 0);
 		assertEquals(2, next.getIntExtra("lawLevel", 0));
@@ -87,8 +87,14 @@ public class FreeLawTest {
 		level2.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertTrue(level2.isFinishing());
 
+		// a search from a second level closes it and shows the results on the first level it came from
+		level2 = shown(TestSupport.launch(tapRow(top, 0)), 2);
+		((EditText) level2.findViewById(R.id.keyword)).setText("合同");
+		level2.findViewById(R.id.search).performClick();
+		assertTrue(level2.isFinishing());
+		shown(top, 3);
+		assertFalse(top.isFinishing() || FreeLawClass.activityList.get(0).isFinishing());
 		TextView number = (TextView) top.findViewById(R.id.searchNumber);
-		search(top, "合同", 3);
 		assertEquals("共3条结果", number.getText().toString());
 		JSONArray saved = history();
 		assertEquals(20, saved.length());
@@ -100,6 +106,7 @@ public class FreeLawTest {
 		inLaw.findViewById(R.id.searchDeleteButton).performClick();
 		assertTrue(inLaw.isFinishing());
 		shown(top, 3);
+		assertFalse(top.isFinishing());
 		assertEquals(View.GONE, number.getVisibility());
 		assertTrue(TestSupport.visibleTexts(top).contains("中华人民共和国行政许可法"));
 

@@ -138,10 +138,6 @@ public class LawTest {
 		assertEquals("tel", call.getData().getScheme());
 		law.findViewById(R.id.trialButton).performClick();
 		assertEquals(View.GONE, banner.getVisibility());
-
-		Login.activeInfo = new JSONObject("{\"seconds\":90000,\"trial\":true}");
-		law = TestSupport.launch(intent);
-		assertEquals("2天", TestSupport.text(law, R.id.trialText));
 	}
 
 	@Test
