@@ -1,6 +1,6 @@
 /*
  * Stand-in for the social SDK's UMSocialService (an outside service that is not rebuilt).
- * Sharing opens nothing: openShare logs the content and image it was given and keeps them in
+ * Sharing opens nothing: openShare logs the content it was given and keeps it and the image in
  * sharedContent/sharedImage. Sign-in answers "not signed in" through onCancel unless an account
  * was set with UMServiceFactory.setSignedInAccount; then it answers with that account.
  */
