@@ -126,7 +126,7 @@ public class ExamTest {
 		collect.performClick();
 		assertEquals("true", Exam.examArray.getJSONObject(0).getString("is_collected"));
 		assertEquals(exam.getResources().getDrawable(R.drawable.exam_collect).getConstantState(), collect.getBackground().getConstantState());
-		org.robolectric.android.controller.ActivityController<CollectExam> book = Robolectric.buildActivity(CollectExam.class).setup();
+		ActivityController<CollectExam> book = Robolectric.buildActivity(CollectExam.class).setup();
 		TestSupport.waitFor(() -> TestSupport.visibleTexts(book.get()).contains("民法"));
 		collect.performClick();
 		assertEquals("false", Exam.examArray.getJSONObject(0).getString("is_collected"));
