@@ -165,8 +165,8 @@ public class DBExam0 extends SQLiteOpenHelper {
 	public void replaceExam(ExamModel exam) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.execSQL(
-				"REPLACE INTO exam VALUES (name,num,answer,chioce,flag,extend1,extend2)",
-				new Object[] { exam.getTitle(), exam.getNum(), exam.getAnswer(), });
+				"REPLACE INTO exam (name,num,answer,chioce,flag,extend1,extend2) VALUES (?,?,?,?,?,?,?)",
+				new Object[] { exam.getTitle(), exam.getNum(), exam.getAnswer(), exam.getChioce(), exam.getFlag(), exam.getIndex(), exam.getMode() });
 		db.close();
 	}
 
@@ -174,6 +174,7 @@ public class DBExam0 extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		String sql = " DROP TABLE IF EXISTS exam";
 		db.execSQL(sql);
+		db.execSQL(" DROP TABLE IF EXISTS history");
 		onCreate(db);
 	}
 
@@ -290,6 +291,7 @@ public class DBExam0 extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(
 				"SELECT * FROM " + EXAM + " WHERE " + EXAM_NAME + " = ? ",whereValue);
 		int size = cursor.getCount();
+		cursor.close();
 		return (size == 0) ? false : true;
 	}
 	
@@ -301,9 +303,7 @@ public class DBExam0 extends SQLiteOpenHelper {
 	 */
 	public Cursor SelectExamResultByExamID(String examID, String result) {
 		SQLiteDatabase db = this.getReadableDatabase();
-		// The flag is compared with the literal "worng", which must equal the text stored for a
-		// wrong answer; result is not read.
-		String[] whereValue = { examID, "worng" };
+		String[] whereValue = { examID, result };
 		Cursor cursor = db.rawQuery(
 				"SELECT * FROM " + EXAM + " WHERE name = ? AND " + EXAM_FLAG + " = ?", whereValue);
 		return cursor;
@@ -317,9 +317,8 @@ public class DBExam0 extends SQLiteOpenHelper {
 	 */
 	public Cursor SelectExamResultByTestID(String testID, String result) {
 		SQLiteDatabase db = this.getReadableDatabase();
-		// Same literal "worng" as in SelectExamResultByExamID, here matched against num instead of
-		// name.
-		String[] whereValue = { testID, "worng" };
+		// As SelectExamResultByExamID, here matched against num instead of name.
+		String[] whereValue = { testID, result };
 		Cursor cursor = db.rawQuery(
 				"SELECT * FROM " + EXAM + " WHERE num = ? AND " + EXAM_FLAG + " = ?", whereValue);
 		return cursor;
@@ -337,7 +336,9 @@ public class DBExam0 extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(
 				"SELECT * FROM " + EXAM + " WHERE name = ? AND " + EXAM_FLAG + " = ?", whereValue);
 		// The count of matching rows is the result; 0 means none for that name and flag.
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	
 	/**
@@ -383,6 +384,7 @@ public class DBExam0 extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(
 				"SELECT * FROM " + EXAM + " WHERE num = ? AND " + EXAM_EXTEND2 + " = ?", whereValue);
 		int cursorSize = cursor.getCount();
+		cursor.close();
 		boolean isExists = false;
 		if (cursorSize > 0) {
 			isExists = true;
@@ -440,6 +442,7 @@ public class DBExam0 extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(
 				"SELECT * FROM " + HISTORY + " WHERE name = ? AND " + EXAM_FLAG + " = ?", whereValue);	//查询数据名为该考试的所有数据
 		int cursorSize = cursor.getCount();
+		cursor.close();
 		boolean isExists = false;
 		if (cursorSize > 0) {
 			isExists = true;
@@ -483,6 +486,7 @@ public class DBExam0 extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(
 				"SELECT * FROM " + HISTORY + " WHERE extend1 = ? AND flag = ?", whereValue);
 		int cursorSize = cursor.getCount();
+		cursor.close();
 		boolean isExists = false;
 		if (cursorSize > 0) {
 			isExists = true;

@@ -103,6 +103,7 @@ public class DBHome0 extends SQLiteOpenHelper {
 		// Existence depends on section_id alone, whatever the mode or flag.
 		Cursor cursor = db.rawQuery("SELECT * FROM " + HASADD + " WHERE " + SECTION_ID + " = ?", whereValue);
 		int cursorSize = cursor.getCount();
+		cursor.close();
 		boolean isExists = false;
 		if (cursorSize > 0) {
 			isExists = true;

@@ -176,6 +176,15 @@ public class Exam extends BaseActivity {
         MobclickAgent.onPause(this);
     }
 
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // This screen's countdown ends with it; a screen created later runs its own from start.
+        if (timerHandler != null) {
+            timerHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
     private void init() {
         // start is set only for a new session; it stays set while the user moves to the answer
         // card and back, and is cleared on confirmed exit.

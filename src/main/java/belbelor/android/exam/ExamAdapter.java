@@ -3,6 +3,7 @@ package belbelor.android.exam;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
@@ -177,25 +178,13 @@ public class ExamAdapter extends PagerAdapter {
 						if(myJson.getString("is_collected").equals("false")){
 							//执行收藏
 							String post_url = "http://app.questions.example/api/collect_question/" + LIBRARY_ID;
-							// The POST runs synchronously on the click thread. The local state and
-							// icon change only when "result" is "success".
-							String ret = API.sendPost(post_url);
-							JSONObject json = API.stringToJSONObject(ret);
-							if(json.getString("result").equals("success")){
-								String newState = "true";
-								myJson.put("is_collected", newState);
-								view.examCollect.setBackgroundResource(R.drawable.exam_collect);
-							}
+							// The POST runs in a CollectTask. The local state and icon change only
+							// when "result" is "success".
+							new CollectTask(myJson, view, "true", R.drawable.exam_collect).execute(post_url);
 						}else{
 							//执行取消
 							String post_url = "http://app.questions.example/api/uncollect_question/" + LIBRARY_ID;
-							String ret = API.sendPost(post_url);
-							JSONObject json = API.stringToJSONObject(ret);
-							if(json.getString("result").equals("success")){
-								String newState = "false";
-								myJson.put("is_collected", newState);
-								view.examCollect.setBackgroundResource(R.drawable.exam_uncollect);
-							}
+							new CollectTask(myJson, view, "false", R.drawable.exam_uncollect).execute(post_url);
 						}
 						
 						//设置为更新
@@ -396,6 +385,42 @@ public class ExamAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View v, Object arg1) {
 		return (v == arg1);
+	}
+
+	/**
+	 * Posts a collect or uncollect off the UI thread; on "success" the question takes the new
+	 * state and its page's button the new icon.
+	 */
+	class CollectTask extends AsyncTask<String, Integer, String> {
+		private JSONObject myJson;
+		private ExamView view;
+		private String newState;
+		private int icon;
+
+		CollectTask(JSONObject myJson, ExamView view, String newState, int icon) {
+			this.myJson = myJson;
+			this.view = view;
+			this.newState = newState;
+			this.icon = icon;
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			return API.sendPost(params[0]);
+		}
+
+		@Override
+		protected void onPostExecute(String ret) {
+			JSONObject json = API.stringToJSONObject(ret);
+			try {
+				if(json != null && json.getString("result").equals("success")){
+					myJson.put("is_collected", newState);
+					view.examCollect.setBackgroundResource(icon);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**

@@ -54,11 +54,11 @@ public class DBTest {
 		assertFalse(db.checkExamStatus("卷二"));
 		assertEquals("1:B", rows(db.SelectExamByTestID("1", "wrong"), "chioce"));
 		assertEquals(2, db.getExamFlagCount("卷一", "worng"));
-		assertEquals("2:1", rows(db.SelectExamResultByExamID("卷一", null), "num"));
+		assertEquals("2:1", rows(db.SelectExamResultByExamID("卷一", ExamModel.RESULT_WORNG), "num"));
 
 		assertEquals(1, db.updateExam("1", "wrong", answer("卷一", "1", "A", ExamModel.RESULT_RIHGT, "wrong")));
 		assertEquals("1:A", rows(db.getUserChioceByTestId("1", "wrong"), "chioce"));
-		assertEquals("1:collect", rows(db.SelectExamResultByTestID("1", null), "extend2"));
+		assertEquals("1:collect", rows(db.SelectExamResultByTestID("1", ExamModel.RESULT_WORNG), "extend2"));
 		db.updateExamByName(2, "卷二");
 		assertEquals("1:2", rows(db.SelectExamByName("卷二"), "num"));
 
@@ -72,6 +72,13 @@ public class DBTest {
 		db.insertExam(answer("卷二", "4", "D", ExamModel.RESULT_WORNG, "wrong"));
 		db.deleteExamByTestId(null, "wrong");
 		assertEquals(0, db.selectExamCount());
+
+		db.replaceExam(answer("卷三", "5", "B", ExamModel.RESULT_WORNG, "wrong"));
+		assertEquals("1:B", rows(db.SelectExamModeByExamID("卷三", "wrong"), "chioce"));
+		db.insertHistory("e1", "卷一", "history", "1", "题一", "A");
+		db.onUpgrade(db.getWritableDatabase(), 1, 2);
+		assertEquals(0, db.selectExamCount());
+		assertEquals("0:null", rows(db.selectHistory(), "name"));
 	}
 
 	@Test

@@ -124,12 +124,14 @@ public class ExamTest {
 		View collect = page(exam, 0).findViewById(R.id.exam_adapter_collect);
 		assertEquals(exam.getResources().getDrawable(R.drawable.exam_uncollect).getConstantState(), collect.getBackground().getConstantState());
 		collect.performClick();
-		assertEquals("true", Exam.examArray.getJSONObject(0).getString("is_collected"));
+		// The click posts off the UI thread, so nothing changes until the answer comes back.
+		assertEquals("false", Exam.examArray.getJSONObject(0).getString("is_collected"));
+		TestSupport.waitFor(() -> Exam.examArray.getJSONObject(0).getString("is_collected").equals("true"));
 		assertEquals(exam.getResources().getDrawable(R.drawable.exam_collect).getConstantState(), collect.getBackground().getConstantState());
 		ActivityController<CollectExam> book = Robolectric.buildActivity(CollectExam.class).setup();
 		TestSupport.waitFor(() -> TestSupport.visibleTexts(book.get()).contains("民法"));
 		collect.performClick();
-		assertEquals("false", Exam.examArray.getJSONObject(0).getString("is_collected"));
+		TestSupport.waitFor(() -> Exam.examArray.getJSONObject(0).getString("is_collected").equals("false"));
 		assertEquals(exam.getResources().getDrawable(R.drawable.exam_uncollect).getConstantState(), collect.getBackground().getConstantState());
 		book.pause().resume();
 		TestSupport.waitFor(() -> !TestSupport.visibleTexts(book.get()).contains("民法"));
@@ -232,6 +234,15 @@ public class ExamTest {
 		TestSupport.waitFor(() -> Home.updateWrongData);
 		JSONObject mix = TestSupport.mix();
 		assertEquals(1, mix.getJSONObject("mastered_status").getInt("mastered"));
+	}
+
+	@Test
+	public void aClosedScreensCountdownStops() {
+		Exam.totalTime = 480;
+		Robolectric.buildActivity(Exam.class).setup().pause().stop().destroy();
+		Exam.start = new Date(new Date().getTime() - 1000L * (Exam.totalTime + 1));
+		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
