@@ -59,13 +59,13 @@ public final class APILogin {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		// When the server answers with an error status, getInputStream throws, dis stays null and
-		// the reader built from it fails before anything is read.
+		// When the server answers with an error status, getInputStream throws and "" is returned.
 		DataInputStream dis = null;
 		try {
 			dis = new DataInputStream(conn.getInputStream());
 		} catch (IOException e) {
 			e.printStackTrace();
+			return "";
 		}
 		BufferedReader in = null;
 		try {
@@ -120,8 +120,8 @@ public final class APILogin {
   	   
 		try {
 			
-			// The GET response is never read or released. Only the cookies it sets matter, and
-			// they are copied to the POST client.
+			// The GET response is never read; the shutdown below releases it. Only the cookies it
+			// sets matter, and they are copied to the POST client.
 			clientGet.execute(myget);//Run the request to obtain the session cookies
 
 		    CookieStore  cookiestore =clientGet.getCookieStore();
@@ -135,6 +135,7 @@ public final class APILogin {
     		    builder.append(s);
     		    s =reader.readLine();   
     		}  
+    		reader.close();
     		String info=builder.toString();
     		// indexOf is case-sensitive, so the marker must appear in the body exactly as ok is
     		// spelled.
@@ -145,6 +146,9 @@ public final class APILogin {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			clientGet.getConnectionManager().shutdown();
+			clientPost.getConnectionManager().shutdown();
 		}
 	    return false;
     }
@@ -178,14 +182,18 @@ public final class APILogin {
     		    builder.append(s);
     		    s =reader.readLine();   
     		}  
+    		reader.close();
     		String info=builder.toString();
-    		if(info.length()>0){
+    		if(responsePost.getStatusLine().getStatusCode()<400 && info.length()>0){
     			return true;
     		} 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			clientGet.getConnectionManager().shutdown();
+			clientPost.getConnectionManager().shutdown();
 		}
 	    return false; 
     }
@@ -226,6 +234,7 @@ public final class APILogin {
 			e.printStackTrace();
 			String err=e.toString();
 			 Log.i("err", err);
+			return "";
 		}
 		BufferedReader in = null;
 		try {

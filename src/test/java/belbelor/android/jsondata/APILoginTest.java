@@ -57,7 +57,11 @@ public class APILoginTest {
 		seen.add(method + " " + path + " | " + auth + " | " + ex.getRequestHeaders().getFirst("id") + " | " + raw);
 
 		String reply = "";
-		if (path.equals("/login")) {
+		int status = 200;
+		if (path.equals("/denied")) {
+			status = 401;
+			reply = "<h1>Unauthorized</h1>";
+		} else if (path.equals("/login")) {
 			reply = ("Basic " + Base64.getEncoder().encodeToString("lisi:654321".getBytes())).equals(auth)
 					? "{\"success\":\"true\",\n\"user\":{}}" : "{\"success\":\"false\"}";
 		} else if (method.equals("GET")) {
@@ -72,7 +76,7 @@ public class APILoginTest {
 			reply = "Signed out";
 		}
 		byte[] body = reply.getBytes("UTF-8");
-		ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(body);
 		out.close();
@@ -87,6 +91,9 @@ public class APILoginTest {
 		assertEquals("GET /comments | " + auth + " | 25 | ", seen.get(1));
 		APILogin.doPost(site + "/comments", "7", "好 & a=b", "lisi", "654321");
 		assertEquals("POST /comments | " + auth + " | null | id=7&body=%E5%A5%BD+%26+a%3Db", seen.get(2));
+		// an error status gives "", as API's callers expect
+		assertEquals("", APILogin.getHttpResponse(site + "/denied", "lisi", "x"));
+		assertEquals("", APILogin.commitComment(site + "/denied", "lisi", "x"));
 	}
 
 	@Test
@@ -98,5 +105,6 @@ public class APILoginTest {
 
 		assertTrue(APILogin.siginOut(site + "/users/sign_out"));
 		assertFalse(APILogin.siginOut(site + "/missing"));
+		assertFalse(APILogin.siginOut(site + "/denied")); // refused with an error page
 	}
 }
