@@ -128,7 +128,7 @@ public class Login extends Activity{
 		if(!username.equals("") && !password.equals("")){
 			
 			if(!nickname.equals("")){
-				mAccount.setText(nickname);
+				mAccount.setText(username);
 			}else{
 				mAccount.setText(username);
 				nickname = username;
@@ -267,7 +267,8 @@ public class Login extends Activity{
             }
             @Override
             public void onError(SocializeException e, SHARE_MEDIA platform) {
-                
+            	loading.setVisibility(View.GONE);
+            	Toast.makeText(Login.this, "授权失败", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onComplete(Bundle value, SHARE_MEDIA platform) {
@@ -300,7 +301,7 @@ public class Login extends Activity{
             }
             @Override
             public void onCancel(SHARE_MEDIA platform) {
-                
+            	loading.setVisibility(View.GONE);
             }
 		});
 	}
@@ -313,7 +314,8 @@ public class Login extends Activity{
             }
             @Override
             public void onError(SocializeException e, SHARE_MEDIA platform) {
-                
+            	loading.setVisibility(View.GONE);
+            	Toast.makeText(Login.this, "授权失败", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onComplete(Bundle value, SHARE_MEDIA platform) {
@@ -346,7 +348,7 @@ public class Login extends Activity{
             }
             @Override
             public void onCancel(SHARE_MEDIA platform) {
-                
+            	loading.setVisibility(View.GONE);
             }
 		});
 	}

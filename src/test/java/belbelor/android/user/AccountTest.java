@@ -105,6 +105,15 @@ public class AccountTest {
 		TestSupport.opens(Home.class, login);
 		assertNotEquals("", Login.TOKEN);
 		assertEquals("lisi", Login.nickname);
+
+		// the auto-login fails (the password was changed): the field holds the account, not the nickname, so a retyped password logs in
+		MySharedPreferences.setUserInfo(app, "lisi", "old");
+		MySharedPreferences.setValue(app, "nickname", "李四");
+		login = Robolectric.buildActivity(Login.class).setup().get();
+		TestSupport.waitForToast("登录失败，请检查用户名和密码！");
+		type(login, R.id.login_password, "654321");
+		login.action(login.findViewById(R.id.login_account));
+		TestSupport.opens(Home.class, login);
 	}
 
 	@Test
@@ -151,6 +160,10 @@ public class AccountTest {
 		ShadowLooper.idleMainLooper();
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertNull(ShadowToast.getLatestToast());
+		assertFalse(loading(login));
+		UMServiceFactory.setSignedInAccount("", null); // the platform answers with an error
+		login.qq(null);
+		assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(loading(login));
 
 		UMServiceFactory.setSignedInAccount("qq-70001", "小明");

@@ -14,7 +14,7 @@ public class UMServiceFactory {
 		return new UMSocialService(descriptor);
 	}
 
-	/** For tests: the account sign-in answers with (uid and screen name); a null uid signs out. */
+	/** For tests: the account sign-in answers with (uid and screen name); a null uid signs out, an empty one makes sign-in fail. */
 	public static void setSignedInAccount(String uid, String screenName) {
 		signedInUid = uid;
 		signedInScreenName = uid == null ? null : screenName;

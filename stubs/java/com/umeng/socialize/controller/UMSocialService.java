@@ -2,7 +2,8 @@
  * Stand-in for the social SDK's UMSocialService (an outside service that is not rebuilt).
  * Sharing opens nothing: openShare logs the content it was given and keeps it and the image in
  * sharedContent/sharedImage. Sign-in answers "not signed in" through onCancel unless an account
- * was set with UMServiceFactory.setSignedInAccount; then it answers with that account.
+ * was set with UMServiceFactory.setSignedInAccount; then it answers with that account, or, for an
+ * empty uid, with onError.
  */
 package com.umeng.socialize.controller;
 
@@ -16,6 +17,7 @@ import android.util.Log;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.exception.SocializeException;
 import com.umeng.socialize.media.UMImage;
 
 public class UMSocialService {
@@ -64,6 +66,10 @@ public class UMSocialService {
 			return;
 		}
 		listener.onStart(platform);
+		if (UMServiceFactory.signedInUid.length() == 0) {
+			listener.onError(new SocializeException(), platform);
+			return;
+		}
 		Bundle value = new Bundle();
 		value.putString("uid", UMServiceFactory.signedInUid);
 		listener.onComplete(value, platform);
