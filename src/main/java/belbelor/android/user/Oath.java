@@ -86,6 +86,8 @@ public class Oath extends Activity {
 				Home.progress_tag.setText(mAccount.getText().toString());
         		Function.ShowToast(getApplicationContext(), "修改成功");
         		finish();
+        	}else{
+        		Function.ShowToast(getApplicationContext(), "修改失败");
         	}
         }  
     }

@@ -268,7 +268,12 @@ public class Register extends AbstructCommonActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			loading.setVisibility(View.GONE);
-			time.start();
+			if (result.length() > 0) {
+				time.start();
+			}
+			else {
+				Toast.makeText(getApplicationContext(), "验证码发送失败，请重试", Toast.LENGTH_SHORT).show();
+			}
 		} 
 	}
 	
@@ -304,6 +309,8 @@ public class Register extends AbstructCommonActivity {
 			}
 			catch (JSONException e) {
 				e.printStackTrace();
+				loading.setVisibility(View.GONE);
+				Toast.makeText(getApplicationContext(), "验证码输入有误，请重新输入！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
