@@ -60,12 +60,11 @@ public class CollectExam extends AbstructCommonActivity implements
 
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The position indexes whichever array the active tab last loaded, so
-				// collectStatus and the adapter data must switch together.
+				// The position indexes the rows the adapter shows; collectStatus switches with
+				// them when a tab's data arrives.
 				if (collectStatus == 1) {
 					try {
-						JSONObject lawArray = collectLaw_menu
-								.getJSONObject(position);
+						JSONObject lawArray = (JSONObject) examAdapter.getItem(position);
 						// These static flags tell the law screen it was opened from the collection
 						// rather than the free list.
 						Splash.freelaw = false;
@@ -80,8 +79,7 @@ public class CollectExam extends AbstructCommonActivity implements
 					}
 				} else {
 					try {
-						JSONObject lawArray = collectExam_menu
-								.getJSONObject(position);
+						JSONObject lawArray = (JSONObject) examAdapter.getItem(position);
 						// Exam.TITLE is set before the task starts, so the exam screen opens with
 						// this menu's title.
 						Exam.TITLE = lawArray.getString("title");
@@ -126,8 +124,8 @@ public class CollectExam extends AbstructCommonActivity implements
 		CollectExamTask task = new CollectExamTask();
 		task.execute();
 
-		// Cleared right after the task starts, not when it finishes, so a failed load is not
-		// retried on the next resume.
+		// Cleared right after the task starts; a failed load raises it again, so the next resume
+		// retries.
 		Home.updateCollectData = false;
 	}
 
@@ -146,6 +144,7 @@ public class CollectExam extends AbstructCommonActivity implements
 		// Hidden here and again in onPostExecute; both calls together are harmless.
 		loading.setVisibility(View.GONE);
 		if (collectExam_menu != null) {
+			collectStatus = 0;
 			examAdapter.setData(collectExam_menu);
 			examAdapter.notifyDataSetChanged();
 		}
@@ -169,6 +168,8 @@ public class CollectExam extends AbstructCommonActivity implements
 			// On "0" the list keeps its previous contents and no message is shown.
 			if (info.equals("1")) {
 				loadCollectExamDate();
+			} else {
+				Home.updateCollectData = true;
 			}
 		}
 	}
@@ -236,14 +237,15 @@ public class CollectExam extends AbstructCommonActivity implements
 
 	public void loadCollectLawDate() {
 		if (collectLaw_menu != null) {
+			collectStatus = 1;
 			examAdapter.setData(collectLaw_menu);
 			examAdapter.notifyDataSetChanged();
 		}
 	}
 
 	/**
-	 * Sets collectStatus before the task runs, so clicks during loading already index the exam
-	 * array even though the old law rows still show.
+	 * collectStatus turns to 0 only when the exam rows arrive, so clicks during loading still
+	 * open the law rows that show.
 	 */
 	public void collectExam(View v) {
 		exam.setBackgroundResource(R.drawable.collect_category_button_selected_style);
@@ -251,7 +253,6 @@ public class CollectExam extends AbstructCommonActivity implements
 		law.setBackgroundResource(R.drawable.collect_category_button_style);
 		law.setTextColor(Color.parseColor("#8c8c8c"));
 		loading.setVisibility(View.VISIBLE);
-		collectStatus = 0;
 		CollectExamTask task = new CollectExamTask();
 		task.execute();
 	}
@@ -269,9 +270,7 @@ public class CollectExam extends AbstructCommonActivity implements
 		exam.setBackgroundResource(R.drawable.collect_category_button_style);
 		exam.setTextColor(Color.parseColor("#8c8c8c"));
 		loading.setVisibility(View.VISIBLE);
-		// Same ordering as collectExam: the status flips at once, while the list switches only
-		// when the law data arrives.
-		collectStatus = 1;
+		// As in collectExam, the status flips with the list when the law data arrives.
 		CollectLawTask task = new CollectLawTask();
 		task.execute();
 	}

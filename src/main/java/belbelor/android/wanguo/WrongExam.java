@@ -49,7 +49,7 @@ public class WrongExam extends AbstructCommonActivity implements AdapterView.OnI
 			{
 				try
                 {
-                    JSONObject item = wrong_menu.getJSONObject(position);
+                    JSONObject item = (JSONObject) wrong_adapter.getItem(position);
                     // Set before the fetch starts, so Exam.TITLE changes even when the group turns
                     // out to be empty.
                     Exam.TITLE= item.getString("title");
@@ -95,8 +95,8 @@ public class WrongExam extends AbstructCommonActivity implements AdapterView.OnI
 	    	loading.setVisibility(View.VISIBLE);
 	    	WroTask task = new WroTask();
 	    	task.execute();
-		    // The flag is cleared right after the task starts, not when it finishes. A failed load
-		    // is therefore not retried on the next resume.
+		    // The flag is cleared right after the task starts; a failed load raises it again, so the
+		    // next resume retries.
 		    Home.updateWrongData=false;
 	    }
 	    class WroTask extends AsyncTask<String, Integer, String> 
@@ -117,6 +117,8 @@ public class WrongExam extends AbstructCommonActivity implements AdapterView.OnI
 				if(result.equals("1"))
 				{
 					loadWroDate();
+				}else{
+					Home.updateWrongData=true;
 				}
 			}
 	    }
@@ -125,7 +127,8 @@ public class WrongExam extends AbstructCommonActivity implements AdapterView.OnI
 		{
 			String url="http://app.courses.example/api/mistake_epmenus/";
 			String str= API.sendPost(url);
-			// wrong_menu is replaced from the background thread, before onPostExecute runs.
+			// wrong_menu is replaced from the background thread, before onPostExecute runs; row taps
+			// read the adapter's rows instead.
 			wrong_menu=API.stringToJSONArray(str);	
 	        return wrong_menu!=null?"1":"0";
 		}

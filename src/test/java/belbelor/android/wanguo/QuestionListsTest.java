@@ -81,6 +81,12 @@ public class QuestionListsTest {
 		API.sendPost("http://app.example/api/collect_law/1001");
 		CollectExam book = Robolectric.buildActivity(CollectExam.class).setup().get();
 		ListView list = rows(book, "刑法");
+		// the law tab's load fails: its rows stay the exam menus, and a tap opens those
+		String token = belbelor.android.user.Login.TOKEN;
+		belbelor.android.user.Login.TOKEN = "lapsed";
+		book.findViewById(R.id.law).performClick();
+		TestSupport.waitFor(() -> book.findViewById(R.id.loading).getVisibility() == View.GONE);
+		belbelor.android.user.Login.TOKEN = token;
 		assertEquals(Arrays.asList("5"), tap(book, list, 0));
 		book.findViewById(R.id.law).performClick();
 		rows(book, "1.民法");
