@@ -61,6 +61,7 @@ public class Fill extends BaseActivity {
 		if (BLANK!=null) {
 			int length = BLANK.length();
 			String str = null;
+			String text = TITLE;
 			for (int j = 0; j < length; j++) {
 				TextView textView = new TextView(Fill.this);
 				textView.setTextColor(Color.BLACK);
@@ -101,25 +102,25 @@ public class Fill extends BaseActivity {
 							int tmpIndex = 0;
 
 							// After each match but the last, the search moves past it, so
-							// overlapping occurrences are not counted.
+							// overlapping occurrences are not counted; a miss ends the search.
 							while (tmpIndex < index && findLastIndex > -1) {
 
-								findLastIndex = TITLE.indexOf(str,
+								findLastIndex = text.indexOf(str,
 										findLastIndex);
 								tmpIndex++;
-								if (tmpIndex < index) {
+								if (tmpIndex < index && findLastIndex > -1) {
 									findLastIndex += str.length();
 								}
 							}
 
-							// TITLE is changed in place, so later blanks are searched in text that
-							// already has earlier blanks removed, and reopening the screen works
-							// on the altered text.
+							// A copy of TITLE is changed, so later blanks are searched in text that
+							// already has earlier blanks removed, and reopening the screen starts
+							// again from TITLE.
 							if (findLastIndex > -1) {
 								// 去掉填空
-								TITLE = TITLE.substring(0, findLastIndex)
+								text = text.substring(0, findLastIndex)
 										+ " ______ "
-										+ TITLE.substring(findLastIndex
+										+ text.substring(findLastIndex
 												+ str.length());
 							}
 						
@@ -133,7 +134,7 @@ public class Fill extends BaseActivity {
 				textView.setText(j + 1 + str);
 				blank.addView(textView);
 			}
-			fill_title.setText(TITLE);
+			fill_title.setText(text);
 		}
 		
 	if(POINT!=null){
@@ -154,9 +155,9 @@ public class Fill extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// An entry that is no object or has no title is skipped like a null one.
+				continue;
 			}
-			// If getJSONObject throws, point keeps the previous row's title and is shown again
-			// under the new number.
 			tv.setText(x + 1 + point);
 			konw.addView(tv);
 		}}

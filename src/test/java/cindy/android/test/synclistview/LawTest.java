@@ -188,6 +188,12 @@ public class LawTest {
 		assertEquals("2法律", ((TextView) answers.getChildAt(1)).getText().toString());
 		assertEquals("1法律适用的地域范围", ((TextView) points.getChildAt(0)).getText().toString());
 		TestSupport.waitFor(() -> Backend.activity("zhangsan").contains("open_blank/1001"));
+		// a number past the last occurrence blanks none, and turning the screen cuts no more
+		Fill.TITLE = "合同当事人依法订立合同";
+		Fill.BLANK = new org.json.JSONArray("[\"依法(3)\", \"合同\"]");
+		org.robolectric.android.controller.ActivityController<Fill> turned = org.robolectric.Robolectric.buildActivity(Fill.class).setup();
+		assertEquals(" ______ 当事人依法订立合同", TestSupport.text(turned.get(), R.id.fill_title));
+		assertEquals(" ______ 当事人依法订立合同", TestSupport.text(turned.recreate().get(), R.id.fill_title));
 	}
 
 	@Test
