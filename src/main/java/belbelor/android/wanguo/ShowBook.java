@@ -83,7 +83,7 @@ public class ShowBook extends AbstructCommonActivity implements
 				try {
 					JSONObject item = bookArray.getJSONObject(position);
 					String taobao = item.getString("taobao");
-					if (!taobao.startsWith("http://")) {
+					if (!taobao.equals("") && !taobao.startsWith("http://") && !taobao.startsWith("https://")) {
 						taobao = "http://" + taobao;
 					}
 					openBrowser(taobao);

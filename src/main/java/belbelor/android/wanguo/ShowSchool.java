@@ -154,7 +154,7 @@ public class ShowSchool extends  SlidingActivity implements AdapterView.OnItemCl
 			{
 				JSONObject item = classArray.getJSONObject(position);
                 String url = item.getString("url");	
-				if(!url.startsWith("http://"))
+				if(!url.equals("") && !url.startsWith("http://") && !url.startsWith("https://"))
                 {
                 	url="http://"+url;
                 }

@@ -104,6 +104,7 @@ public class ShowScreensTest {
 		assertEquals("推荐书籍", TestSupport.text(screen, R.id.title));
 		assertEquals("司法考试精讲·民法", rows(list, R.id.sItemTitle).get(0));
 		assertEquals("http://books.example/item/1", tap(screen, list, 0));
+		assertEquals("https://books.example/item/2", tap(screen, list, 1));
 		assertEquals("http://books.example/item/3", tap(screen, list, 2));
 	}
 
@@ -132,6 +133,7 @@ public class ShowScreensTest {
 		assertEquals(Arrays.asList("海淀司考培训班", "朝阳司考周末班", "东城法律进修班", "西城考前冲刺班", "丰台全日制班"),
 				rows(courses, R.id.sItemTitle));
 		assertEquals("http://courses.example/school/1", tap(screen, courses, 0));
+		assertEquals("https://courses.example/school/2", tap(screen, courses, 1));
 
 		screen.showCitiesMenu(null);
 		hide.performClick();
