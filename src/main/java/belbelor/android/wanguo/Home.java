@@ -485,6 +485,7 @@ public class Home extends SlidingActivity implements
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		manager.dispatchResume();
 
 		if (mTabPager.getCurrentItem() == 0 || mTabPager.getCurrentItem() == 1) {
 			initProgressView();
@@ -499,6 +500,13 @@ public class Home extends SlidingActivity implements
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		manager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
 	}
 	
 	/**
@@ -738,7 +746,7 @@ public class Home extends SlidingActivity implements
 		if (DAY > 0) {
 			time.setText("学习时间：" + DAY + "天");
 		} else {
-			time.setText("学习时间：" + (TIME / 3600) + "天");
+			time.setText("学习时间：" + (TIME / 86400) + "天");
 		}
 		TextView score = (TextView) view_category.findViewById(R.id.score);
 		score.setText("答对题数：" + RIGTH + "道");
@@ -871,7 +879,7 @@ public class Home extends SlidingActivity implements
 				try {
 					String url = bookArray.getJSONObject(position).getString("taobao");
 					
-					if (!url.startsWith("http://")) {
+					if (!url.equals("") && !url.startsWith("http://") && !url.startsWith("https://")) {
                         url = "http://" + url;
                     }
 					
@@ -909,7 +917,7 @@ public class Home extends SlidingActivity implements
 				try {
 					String url = classArray.getJSONObject(position).getString("url");
 					
-					if (!url.startsWith("http://")) {
+					if (!url.equals("") && !url.startsWith("http://") && !url.startsWith("https://")) {
                         url = "http://" + url;
                     }
 					
@@ -1418,6 +1426,7 @@ public class Home extends SlidingActivity implements
         		long value = Long.valueOf(result);
         		delay = 1000 * value;
         		
+        		handler.removeCallbacks(runnable);
         		handler.postDelayed(runnable, delay); 
         	}
         }
@@ -1478,7 +1487,7 @@ public class Home extends SlidingActivity implements
 	}
 
 	public void share(View v) {
-		shareContent = "我在明德司考安卓客户端中完成了50%的学习进度，击败了全国" + strBeat + "%的考生，我似乎已经看到了司考过关成绩单在向我招手！(分享自明德司考APP：http://app.examprep.example/entrance/download/）";
+		shareContent = "我在明德司考安卓客户端中完成了" + (100 - (int) pieValue) + "%的学习进度，击败了全国" + strBeat + "%的考生，我似乎已经看到了司考过关成绩单在向我招手！(分享自明德司考APP：http://app.examprep.example/entrance/download/）";
 		screenShotAndShare(this, shareContent);
 	}
 	
@@ -1723,6 +1732,11 @@ public class Home extends SlidingActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			isExit = false;
+			// Home stays open: the heartbeat the first back press stopped goes on.
+			if (delay > 0) {
+				handler.removeCallbacks(runnable);
+				handler.postDelayed(runnable, delay);
+			}
 		}
 	};
 

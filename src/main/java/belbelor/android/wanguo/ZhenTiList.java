@@ -54,8 +54,8 @@ public class ZhenTiList extends Activity{
 					long id) {
 				// Toggle the details section of the tapped row
 				LinearLayout show = (LinearLayout) view.findViewById(R.id.show);
-				// The details view is toggled directly on the row's view, not kept in the model.
-				// Rows reused by the list can carry this state across positions.
+				// The details view is toggled directly on the row's view, not kept in the model;
+				// getView folds it again whenever the row is bound to a position.
 				int state = show.getVisibility();
 				if(state == View.VISIBLE){
 					show.setVisibility(View.GONE);

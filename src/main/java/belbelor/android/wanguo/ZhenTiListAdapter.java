@@ -148,6 +148,7 @@ public class ZhenTiListAdapter extends BaseAdapter
 		// field below is reset on each call.
 		LessonModel model = mModels.get(position);
 		view.title.setText(model.year + "年司法考试真题");
+		view.show.setVisibility(View.GONE);
 
 		view.juan1.setOnClickListener(clickListener);
 		view.juan1.setTag(model);

@@ -278,7 +278,7 @@ public class HomeTest {
 
 		UMSocialService.sharedImage = null;
 		find(home, "分享").performClick();
-		assertTrue(UMSocialService.sharedContent.contains("完成了50%的学习进度，击败了全国50%的考生"));
+		assertTrue(UMSocialService.sharedContent.contains("完成了29%的学习进度，击败了全国50%的考生"));
 		assertNotNull(UMSocialService.sharedImage.bitmap);
 
 		// no progress at all: the first of the messages

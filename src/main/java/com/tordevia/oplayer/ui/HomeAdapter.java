@@ -82,6 +82,8 @@ public class HomeAdapter extends BaseAdapter{
         	appItem.home_title.setVisibility(View.GONE);
         }else{
         	appItem.home_image.setTag(1);
+        	appItem.home_up.setVisibility(View.VISIBLE);
+        	appItem.home_title.setVisibility(View.VISIBLE);
         	// mPic runs parallel to the full list, not the page, so it is offset by papeIndex and
         	// must be at least that long. A null entry falls back to home_test.
         	int index = papeIndex + position;
