@@ -89,7 +89,7 @@ public class FreeLawClass extends AbstructCommonActivity implements AdapterView.
 			title = "免费法条";
 		lawevel = getIntent().getIntExtra("lawLevel", 1);
 		// doSearch and searchDelete refresh the last first-level screen in activityList and close
-		// the deeper ones after it.
+		// the deeper ones after it. onDestroy takes it out when it is made again, as on rotation.
 		activityList.add(this);
 		init();
 		refreshData();
@@ -246,6 +246,14 @@ public class FreeLawClass extends AbstructCommonActivity implements AdapterView.
 		keywordlist.setVisibility(View.GONE);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A screen made again, as on rotation, adds its new instance in onCreate.
+		if (isChangingConfigurations())
+			activityList.remove(this);
+	}
+	
 	
 	/**
 	 * Only reloads while needReload is true. The search box is set from the shared keyword so
@@ -284,6 +292,7 @@ public class FreeLawClass extends AbstructCommonActivity implements AdapterView.
 	 */
 	private void reload() {
 		adapter.clean();
+		adapter.notifyDataSetChanged();
 		loadStateView.startLoad();
 		new Thread(new Runnable() {
 			
@@ -302,7 +311,7 @@ public class FreeLawClass extends AbstructCommonActivity implements AdapterView.
 	/**
 	 * Runs on the worker thread. The search endpoint is used only when in search mode with a
 	 * non-empty keyword; otherwise the level's own entries are fetched, with lawId appended when
-	 * set.
+	 * set. REFRESH_LIST hands lawList to the adapter on the UI thread.
 	 */
 	public void loadDate() {
 		  String url = "";
@@ -328,11 +337,9 @@ public class FreeLawClass extends AbstructCommonActivity implements AdapterView.
 			  menu = API.stringToJSONArray(str);
 		  }
 		  lawList = menu;
-		  adapter.setData(menu);
-		  adapter.keyword = keyword;
 		  // Search history is recorded only from the first level and only when the search returned
 		  // at least one entry.
-		  if (lawevel == 1 && keyword.length() > 0 && lawList.length() > 0){
+		  if (lawevel == 1 && keyword.length() > 0 && lawList != null && lawList.length() > 0){
 			addKeyword();
 		  }
 	}
@@ -358,6 +365,8 @@ public class FreeLawClass extends AbstructCommonActivity implements AdapterView.
 	protected void handleOtherMessage(int flag) {
 		switch(flag){
 		case REFRESH_LIST:
+			adapter.setData(lawList);
+			adapter.keyword = keyword;
 			adapter.notifyDataSetChanged();
 			loadStateView.stopLoad();
 			if(adapter.getCount() == 0){

@@ -65,8 +65,8 @@ public class Knowledge extends AbstructCommonActivity implements AdapterView.OnI
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(this);
 		
-		// reload must follow setAdapter, since it clears the adapter and the worker thread later
-		// fills it.
+		// reload must follow setAdapter, since it clears the adapter, which REFRESH_LIST later
+		// fills.
 		reload();
 		init();
 	}
@@ -116,20 +116,20 @@ public class Knowledge extends AbstructCommonActivity implements AdapterView.OnI
 		JSONArray menu = API.stringToJSONArray(str);
 		String noid = null;
 		String title = null;
-		// On a null or empty response the adapter is not given new data, and handleOtherMessage
-		// shows the empty state.
+		// On a null or empty response the list stays empty, and handleOtherMessage shows the empty
+		// state.
 		if (menu != null) {
 			int size = menu.length();
 			if (size > 0) {
 				for (int i = 0; i < size; i++) {
-					// If one item fails to parse, the model still gets the id and title left from
-					// the previous item, or null for the first.
+					// An item that fails to parse is skipped.
 					try {
 						JSONObject item = menu.getJSONObject(i);
 						noid = item.getString("id");
 						title = item.getString("title");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						continue;
 					}
 					LessonModel model = new LessonModel();
 					model.book_id = noid;
@@ -143,8 +143,7 @@ public class Knowledge extends AbstructCommonActivity implements AdapterView.OnI
 		} else {
 			return;
 		}		
-		
-		adapter.setData(mModels);	
+		// REFRESH_LIST hands mModels to the adapter on the UI thread.
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {		
@@ -160,6 +159,7 @@ public class Knowledge extends AbstructCommonActivity implements AdapterView.OnI
 	protected void handleOtherMessage(int flag) {
 		switch(flag){
 		case REFRESH_LIST:
+			adapter.setData(mModels);
 			adapter.notifyDataSetChanged();
 			loadStateView.stopLoad();
 			if(adapter.getCount() == 0){

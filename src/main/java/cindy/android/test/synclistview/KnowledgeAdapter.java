@@ -76,8 +76,8 @@ public class KnowledgeAdapter extends BaseAdapter{
 
 
 	/**
-	 * Set by the click listener just before the task starts; the task reads it on its background
-	 * thread.
+	 * Set by the click listener just before the task starts; the task gets it as its argument, so a
+	 * later tap cannot change it.
 	 */
 	private String id;
 	private android.view.View.OnClickListener clickListener = new android.view.View.OnClickListener() {
@@ -91,7 +91,7 @@ public class KnowledgeAdapter extends BaseAdapter{
 		
 			final LessonModel model = (LessonModel) v.getTag();
 			id = model.book_id;
-			AsyncTask<String, Integer, String> loadData = new getExamContentTask().execute();
+			AsyncTask<String, Integer, String> loadData = new getExamContentTask().execute(id);
 		}
 	};	
 	private String getExam(String id){	
@@ -117,7 +117,7 @@ public class KnowledgeAdapter extends BaseAdapter{
 		protected String doInBackground(String... arg0) { 
 			String result = "0";
 			try{			  
-				result = getExam(id);				
+				result = getExam(arg0[0]);				
 			}catch (Exception e ){
 				e.printStackTrace();		   
 			}

@@ -37,10 +37,10 @@ public class Law extends AbstructCommonActivity implements AdapterView.OnItemCli
 	private ListView listview;
 	private LawAdapter adapter;
 	/**
-	 * Static so LawAdapter can show and hide the loading indicator from its click handlers and
+	 * Public so LawAdapter can show and hide the loading indicator from its click handlers and
 	 * tasks.
 	 */
-	public static LoadStateView loadStateView;
+	public LoadStateView loadStateView;
 	private TextView titleView;
 
 	public JSONArray lawList = null;
@@ -120,8 +120,8 @@ public class Law extends AbstructCommonActivity implements AdapterView.OnItemCli
 	private void reload() {
 		adapter.clean();
 		loadStateView.startLoad();
-		// The one-second delay and the network fetch run on a worker thread. loadDate replaces the
-		// adapter's data there, and the list only redraws once REFRESH_LIST is handled.
+		// The one-second delay and the network fetch run on a worker thread. loadDate replaces
+		// lawList there, and REFRESH_LIST hands it to the adapter and redraws the list.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -148,7 +148,6 @@ public class Law extends AbstructCommonActivity implements AdapterView.OnItemCli
 		}
 		String str = API.sendPost(url);
 		lawList = API.stringToJSONArray(str);
-		adapter.setData(lawList);
 	}
 
 	// 列表项点击
@@ -163,6 +162,7 @@ public class Law extends AbstructCommonActivity implements AdapterView.OnItemCli
 		switch (flag) {
 		// ----- list view相关----
 			case REFRESH_LIST:
+				adapter.setData(lawList);
 				adapter.notifyDataSetChanged();
 				loadStateView.stopLoad();
 				// Only an empty result from a finished load shows the empty state. A failed fetch
@@ -198,8 +198,9 @@ public class Law extends AbstructCommonActivity implements AdapterView.OnItemCli
 	public void doSearch(View v) {
 		imm.hideSoftInputFromWindow(searchTextView.getWindowToken(), 0);
 		searchText = searchTextView.getText().toString();
-		// Empty input does nothing, so the current list and counters stay as they are.
-		if (searchText.length() > 0) {
+		// Empty input, or a list not loaded, does nothing, so the current list and counters stay
+		// as they are.
+		if (searchText.length() > 0 && lawList != null) {
 			searchContentList = new JSONArray();
 			// Matches by prefix of "number" only. Input "12" keeps "12" and "123" but not "312".
 			// Numbers shorter than the input are skipped, so substring never goes out of range.

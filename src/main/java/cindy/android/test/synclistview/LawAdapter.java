@@ -91,13 +91,13 @@ public class LawAdapter extends BaseAdapter {
 		}
 
 		try {
-			// A row missing "title" or "is_collected" throws JSONException here. The rest of that
-			// row is skipped, and the recycled view keeps whatever it showed before.
+			// A row missing "title" shows it empty. A row missing "is_collected" throws
+			// JSONException at the end, and its collect button keeps the icon it showed before.
 			final JSONObject lawItem = lawList.getJSONObject(position);
 			convertView.setTag(position);
 
 			TextView title = (TextView) convertView.findViewById(R.id.title);
-			title.setText(lawItem.getString("title"));
+			title.setText(lawItem.optString("title"));
 
 			LinearLayout show = (LinearLayout) convertView
 					.findViewById(R.id.show);
@@ -268,7 +268,7 @@ public class LawAdapter extends BaseAdapter {
 				case R.id.know:
 					try {
 						// know
-						Law.loadStateView.startLoad();
+						((Law) mContent).loadStateView.startLoad();
 						JSONObject lawItem = lawList.getJSONObject(index);
 						getLawExamTask task = new getLawExamTask();
 						task.lawId = lawItem.getString("id");
@@ -352,8 +352,7 @@ public class LawAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(String result) {
 			// is_collected is flipped only on a "success" result, and only in this list's copy of
-			// the item. The button changes from the cached v, even if that view has since been
-			// reused for another row.
+			// the item. The cached v may since show another row, so every row is bound again.
 			if (v != null && lawObj != null) {
 				try {
 					RadioButton rb = (RadioButton) v;
@@ -366,6 +365,7 @@ public class LawAdapter extends BaseAdapter {
 							lawObj.put("is_collected", "false");
 							rb.setButtonDrawable(R.drawable.law_uncollect);
 						}
+						notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
 				}
@@ -391,7 +391,7 @@ public class LawAdapter extends BaseAdapter {
 
 		@Override
 		protected void onPostExecute(String result) {
-			Law.loadStateView.stopLoad();
+			((Law) mContent).loadStateView.stopLoad();
 			if (result.equals("1")) {
 				Intent intent = new Intent();
 				intent.setClass(mContent, Exam.class);

@@ -80,9 +80,12 @@ public class LawAllAdapter extends BaseAdapter {
 		
 		try {
 			JSONObject lawItem = lawList.getJSONObject(position);
-			String titleStr = lawItem.getString("title");
+			if (!lawItem.has("fullTitle"))
+				lawItem.put("fullTitle", lawItem.getString("title"));
+			String titleStr = lawItem.getString("fullTitle");
 			// Strips a leading "digits." such as "12.Contract" into "Contract". The stripped title
-			// is written back into the item, so binding "3.4.x" again gives "4.x" and then "x".
+			// is written back into "title" for the screens that pass it on; each bind strips from
+			// the server's title kept in "fullTitle", so "3.4.x" always shows as "4.x".
 			Pattern pat = Pattern.compile("^\\d+\\.");
 			Matcher mat = pat.matcher(titleStr);
 			if(mat.find()) {
@@ -109,10 +112,11 @@ public class LawAllAdapter extends BaseAdapter {
 			}
 			
 			holder.txtTitle.setText(titleSp);
-			// A state of "node" hides the icon. Any other state shows it and sets the header
-			// background.
+			// A state of "node" hides the icon and clears the background. Any other state shows it
+			// and sets the header background.
 			if(lawItem.getString("state").equals("node")) {
 				holder.btnState.setVisibility(View.GONE);
+				convertView.setBackgroundResource(0);
 			} else {
 				holder.btnState.setVisibility(View.VISIBLE);
 				convertView.setBackgroundResource(R.drawable.header_bg);

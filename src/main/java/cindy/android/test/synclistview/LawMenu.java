@@ -44,6 +44,7 @@ public class LawMenu extends AbstructCommonActivity implements
 	public static String TITLE;
 	private InputMethodManager imm;
 	private List<LessonModel> mModels = new ArrayList<LessonModel>();
+	private JSONArray lawList = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -137,7 +138,8 @@ public class LawMenu extends AbstructCommonActivity implements
 		String url = "http://app.exam-prep.example/api/laws/" + ID;
 		String result = API.sendPost(url);
 		JSONArray jsonArray = API.stringToJSONArray(result);
-		adapter.setData(jsonArray);
+		// REFRESH_LIST hands it to the adapter on the UI thread.
+		lawList = jsonArray;
 		for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 			LessonModel lessonModel = new LessonModel();
 			lessonModel.book_id = jsonArray.optJSONObject(i).optString("id");
@@ -159,10 +161,11 @@ public class LawMenu extends AbstructCommonActivity implements
 
 	@Override
 	protected void handleOtherMessage(int msgId) {
-		// Same message handling as LawClass: redraw, hide the spinner, and show the empty view
-		// when nothing came back.
+		// As in LawClass: redraw, hide the spinner, and show the empty view when nothing came
+		// back. Here the loaded data is handed to the adapter first.
 		switch (msgId) {
 		case REFRESH_LIST:
+			adapter.setData(lawList);
 			adapter.notifyDataSetChanged();
 			loadStateView.stopLoad();
 			if (adapter.getCount() == 0)

@@ -39,6 +39,7 @@ public class LawSection extends AbstructCommonActivity implements AdapterView.On
 	private ImageView mine;
 	private LinearLayout law_search_line;
 	private List<LessonModel> mModels = new ArrayList<LessonModel>();
+	private JSONArray lawList = null;
 	private InputMethodManager imm;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -131,7 +132,8 @@ public class LawSection extends AbstructCommonActivity implements AdapterView.On
 		String url = "http://app.exam-prep.example/api/laws/" + LawMenu.ID;
 		String result = API.sendPost(url);
 		JSONArray jsonArray = API.stringToJSONArray(result);
-		adapter.setData(jsonArray);
+		// REFRESH_LIST hands it to the adapter on the UI thread.
+		lawList = jsonArray;
 		for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 			LessonModel lessonModel = new LessonModel();
 			lessonModel.book_id = jsonArray.optJSONObject(i).optString("id");
@@ -155,6 +157,7 @@ public class LawSection extends AbstructCommonActivity implements AdapterView.On
 		switch (msgId) {
 		// An empty result shows the empty view after the spinner stops.
 		case REFRESH_LIST:
+			adapter.setData(lawList);
 			adapter.notifyDataSetChanged();
 			loadStateView.stopLoad();
 			if (adapter.getCount() == 0)

@@ -40,10 +40,9 @@ public class Moni extends AbstructCommonActivity implements
 	private MoniAdapter adapter;
 	private TextView title;
 	/**
-	 * Static so that showLoading can reach it. It points at the overlay of the most recently
-	 * created Moni.
+	 * This screen's loading overlay, toggled by showLoading.
 	 */
-	private static RelativeLayout loading;
+	private RelativeLayout loading;
 	private List<LessonModel> mModels = new ArrayList<LessonModel>();
 	JSONArray topAds;
 	FlowIndicator  mMyView;
@@ -61,9 +60,9 @@ public class Moni extends AbstructCommonActivity implements
 		init();
 	}
 	/**
-	 * Static toggle for the loading overlay. It must only run after onCreate has set loading.
+	 * Toggle for the loading overlay. It must only run after onCreate has set loading.
 	 */
-	public static void showLoading(boolean show)
+	public void showLoading(boolean show)
 	{
 		if(show)
 		{
@@ -117,8 +116,7 @@ public class Moni extends AbstructCommonActivity implements
 		String url = "http://app.exam-prep.example/api/moni_menu/" ;
 		String result = API.sendPost(url);
 		JSONArray jsonArray = API.stringToJSONArray(result);
-		// str carries over between iterations, so an element that fails to read repeats the
-		// previous name, or is empty for the first.
+		// An element that fails to read is skipped.
 		String str = "";
 		if(jsonArray!=null)
 		{
@@ -131,6 +129,7 @@ public class Moni extends AbstructCommonActivity implements
 						str = jsonArray.getString(i);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						continue;
 					}
 					LessonModel lessonModel = new LessonModel();
 					// The menu string is stored as book_name. onItemClick later sends it as the
@@ -140,9 +139,7 @@ public class Moni extends AbstructCommonActivity implements
 				}
 			}
 		}
-		// Hands the adapter this activity's own list, so the clear at the top of loadDate also
-		// empties the adapter.
-		adapter.setData(mModels);
+		// REFRESH_LIST hands the adapter this list on the UI thread.
 	}
 
 	@Override
@@ -183,6 +180,7 @@ public class Moni extends AbstructCommonActivity implements
 	protected void handleOtherMessage(int msgId) {
 		switch (msgId) {
 		case REFRESH_LIST:
+			adapter.setData(mModels);
 			adapter.notifyDataSetChanged();
 			// Moni has no empty view. The overlay is simply hidden.
 			loading.setVisibility(View.GONE);

@@ -59,8 +59,8 @@ public class Special extends AbstructCommonActivity implements AdapterView.OnIte
 
         listview = (ListView) findViewById(R.id.listview);
 
-        // The adapter must exist before reload(), which clears it and later fills it from a worker
-        // thread.
+        // The adapter must exist before reload(), which clears it; REFRESH_LIST later hands it the
+        // list the worker thread filled.
         adapter = new SpecialAdapter(this, listview);
         loading = Function.getLoadingLayout(this);
         listview.setAdapter(adapter);
@@ -121,8 +121,8 @@ public class Special extends AbstructCommonActivity implements AdapterView.OnIte
 	}
 
 	/**
-	 * Runs on the worker thread. The list is cleared first and the same list object is handed to
-	 * the adapter, so the adapter sees the clear immediately.
+	 * Runs on the worker thread. The list is cleared first and filled; REFRESH_LIST hands it to
+	 * the adapter on the UI thread. A menu element that fails to read is skipped.
 	 */
 	public void loadDate() {
 		mModels.clear();
@@ -143,13 +143,13 @@ public class Special extends AbstructCommonActivity implements AdapterView.OnIte
 						title = one.getString("title");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						continue;
 					}
 					LessonModel model = new LessonModel();
 					model.book_id = noid;
 					model.book_name = title;
 					mModels.add(model);
 				}
-				adapter.setData(mModels);
 			}
 		}
 	}
@@ -160,6 +160,7 @@ public class Special extends AbstructCommonActivity implements AdapterView.OnIte
 	protected void handleOtherMessage(int flag) {
 			switch (flag) {
 			case REFRESH_LIST:
+				adapter.setData(mModels);
 				adapter.notifyDataSetChanged();
 				loading.setVisibility(View.GONE);
 				// loadStateView is never assigned in this class, so the empty-state view is

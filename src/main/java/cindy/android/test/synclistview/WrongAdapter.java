@@ -73,11 +73,12 @@ public class WrongAdapter extends BaseAdapter{
         
         try {
         	
-        	// Rows whose element lacks "title" keep the text of their previous use.
+        	// Rows whose element lacks "title" show no title.
         	JSONObject item = this.wrongArray.getJSONObject(position);
 			view.txtTitle.setText(item.getString("title"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			view.txtTitle.setText("");
 		}
         
         return convertView;

@@ -42,6 +42,7 @@ public class WrongItem extends AbstructCommonActivity implements AdapterView.OnI
 	private LoadStateView loadStateView;
 	private LinearLayout law_search_line;
 	private TextView title;
+	private JSONArray wrongList = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,14 +109,14 @@ public class WrongItem extends AbstructCommonActivity implements AdapterView.OnI
 	}
 
 	/**
-	 * Runs on the worker thread; a failed request gives the adapter a null array, which counts as
-	 * empty.
+	 * Runs on the worker thread; REFRESH_LIST hands the array to the adapter. A failed request
+	 * gives the adapter a null array, which counts as empty.
 	 */
 	public void loadDate() {
 		String url = "http://app.school.example/api/mistake_eps_by_epmenu/"+ID;
 		String str = API.sendPost(url);
 		JSONArray menu = API.stringToJSONArray(str);
-		adapter.setData(menu);
+		wrongList = menu;
 	}
 	
 	public void onItemClick(AdapterView<?> a, View v, int position, long id) {
@@ -129,8 +130,8 @@ public class WrongItem extends AbstructCommonActivity implements AdapterView.OnI
 		ExamModel.curExamId = "11";
 		
 	    getExamContentTask task = new getExamContentTask();
-		// No argument is passed; the task reads the static ID set just above.
-		task.execute(new String[]{});
+		// The task gets the ID set just above as its argument, so a later tap cannot change it.
+		task.execute(new String[]{ID});
 	}
 	
 	class getExamContentTask extends AsyncTask<String, Integer, String> {
@@ -138,7 +139,7 @@ public class WrongItem extends AbstructCommonActivity implements AdapterView.OnI
 		protected String doInBackground(String... arg0) {
 			String ret = "0";
 			try {
-				ret = getExam(ID);
+				ret = getExam(arg0[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -158,7 +159,7 @@ public class WrongItem extends AbstructCommonActivity implements AdapterView.OnI
 	}
 	
 	/**
-	 * Uses the entry id from ID to fetch its questions. A null parse result throws at length(),
+	 * Uses the entry id passed in to fetch its questions. A null parse result throws at length(),
 	 * and the caller maps that to "0".
 	 */
 	private String getExam(String ID) {
@@ -177,6 +178,7 @@ public class WrongItem extends AbstructCommonActivity implements AdapterView.OnI
 	protected void handleOtherMessage(int flag) {
 			switch (flag) {
 			case REFRESH_LIST:
+				adapter.setData(wrongList);
 				adapter.notifyDataSetChanged();
 				loadStateView.stopLoad();
 				// An empty or failed load shows the empty state, whose button finishes the

@@ -76,8 +76,11 @@ public class FreeLawTest {
 		// Home embeds its own free-law page first; its 免费法条 button opens another first level
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
 		home.studyFreeLaw(null);
-		FreeLawClass top = shown(TestSupport.launch(TestSupport.opens(FreeLawClass.class, home)), 3);
+		// turning the screen makes the first level again; the list keeps only the new one
+		FreeLawClass top = shown(Robolectric.buildActivity(FreeLawClass.class,
+				TestSupport.opens(FreeLawClass.class, home)).setup().recreate().get(), 3);
 		assertEquals(2, FreeLawClass.activityList.size());
+		assertEquals(top, FreeLawClass.activityList.get(1));
 		assertTrue(TestSupport.visibleTexts(top).contains("中华人民共和国合同法"));
 		Intent next = tapRow(top, 0);
 		assertEquals(2, next.getIntExtra("lawLevel", 0));

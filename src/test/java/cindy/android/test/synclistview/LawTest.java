@@ -142,11 +142,16 @@ public class LawTest {
 
 	@Test
 	public void articlesSearchByNumber() {
-		Law law = open(Law.class, 3, "lawId", "101", "title", "第一章 基本规定");
-		assertEquals(View.VISIBLE, list(law).getChildAt(0).findViewById(R.id.show).getVisibility());
+		Law law = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), Law.class)
+				.putExtra("lawId", "101").putExtra("title", "第一章 基本规定"));
 		EditText keyword = (EditText) law.findViewById(R.id.keyword);
 		TextView count = (TextView) law.findViewById(R.id.searchNumber);
 		View search = law.findViewById(R.id.search);
+		keyword.setText("12");
+		search.performClick(); // before the articles have loaded: nothing to search yet
+		keyword.setText("");
+		shown(law, 3);
+		assertEquals(View.VISIBLE, list(law).getChildAt(0).findViewById(R.id.show).getVisibility());
 
 		search.performClick();
 		assertEquals(3, list(law).getAdapter().getCount());
@@ -268,5 +273,17 @@ public class LawTest {
 		assertEquals(Law.class.getName(), law.getComponent().getClassName());
 		Law articles = open(Law.class, 3, "lawId", law.getStringExtra("lawId"), "title", law.getStringExtra("title"));
 		assertEquals("第一章 基本规定", TestSupport.text(articles, R.id.other_title));
+	}
+
+	@Test
+	public void outlineRowsBoundAgainKeepTheirTitleAndBackground() throws Exception {
+		LawAllAdapter adapter = new LawAllAdapter(RuntimeEnvironment.getApplication(), null);
+		adapter.setData(new org.json.JSONArray("[{\"title\":\"3.4.合同\",\"state\":\"branch\"},"
+				+ "{\"title\":\"第一条\",\"state\":\"node\"}]"));
+		View row = adapter.getView(0, null, null);
+		adapter.getView(0, row, null); // bound again, as after a scroll
+		assertEquals("4.合同", TestSupport.text(row, R.id.sItemTitle));
+		adapter.getView(1, row, null); // the same view reused for a node row
+		assertEquals(null, row.getBackground());
 	}
 }
