@@ -1407,6 +1407,14 @@ public class Home extends SlidingActivity implements
     	delay = 0;
     	 handler.removeCallbacks(runnable); 
     }
+
+    /** Posts the heartbeat again after a back press that did not exit; nothing before the first delay is known. */
+    public static void resumeHeartBeat() {
+    	if (delay > 0) {
+    		handler.removeCallbacks(runnable);
+    		handler.postDelayed(runnable, delay);
+    	}
+    }
     
     class Task extends AsyncTask<String, Integer, String> {
         @Override
@@ -1733,10 +1741,7 @@ public class Home extends SlidingActivity implements
 			super.handleMessage(msg);
 			isExit = false;
 			// Home stays open: the heartbeat the first back press stopped goes on.
-			if (delay > 0) {
-				handler.removeCallbacks(runnable);
-				handler.postDelayed(runnable, delay);
-			}
+			resumeHeartBeat();
 		}
 	};
 

@@ -435,6 +435,8 @@ public class FreeLawClass extends AbstructCommonActivity implements AdapterView.
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
 			isExit = false;
+			// The app stays open: the heartbeat the first press stopped goes on.
+			Home.resumeHeartBeat();
 		}
 	};
 	
@@ -453,7 +455,7 @@ public class FreeLawClass extends AbstructCommonActivity implements AdapterView.
 				isExit = true;
 	            Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
 	            mHandler.sendEmptyMessageDelayed(0, 2000);
-	            Home.stopHeartBeat();
+	            Home.handler.removeCallbacks(Home.runnable);
 			}else{
 				activityList.remove(activityList.size() -1);
 				finish();
