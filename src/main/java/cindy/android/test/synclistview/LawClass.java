@@ -143,7 +143,7 @@ public class LawClass extends AbstructCommonActivity implements AdapterView.OnIt
 
 	/**
 	 * Runs on the worker thread. Splash.collectedlaw chooses between the collected-laws endpoint
-	 * and the full law endpoint.
+	 * and the full law endpoint. REFRESH_LIST hands lawList to the adapter on the UI thread.
 	 */
 	public void loadDate() {
 		String url = "";
@@ -163,7 +163,6 @@ public class LawClass extends AbstructCommonActivity implements AdapterView.OnIt
 		String result = API.sendPost(url);
 		JSONArray jsonArray = API.stringToJSONArray(result);
 		lawList = jsonArray;
-		adapter.setData(jsonArray);
 	}
 
 	@Override
@@ -199,10 +198,11 @@ public class LawClass extends AbstructCommonActivity implements AdapterView.OnIt
 
 	@Override
 	protected void handleOtherMessage(int msgId) {
-		// REFRESH_LIST arrives after loadDate has replaced the adapter data. The empty view
-		// appears only once loading has stopped.
+		// REFRESH_LIST arrives after loadDate has replaced lawList, which the adapter takes here.
+		// The empty view appears only once loading has stopped.
 		switch (msgId) {
 		case REFRESH_LIST:
+			adapter.setData(lawList);
 			adapter.notifyDataSetChanged();
 			loadStateView.stopLoad();
 			if (adapter.getCount() == 0)

@@ -40,10 +40,9 @@ public class Special extends AbstructCommonActivity implements AdapterView.OnIte
 	private List<LessonModel> mModels = new ArrayList<LessonModel>();
 	private int index = 0;
 	/**
-	 * Static so SpecialAdapter can toggle it through showLoading; it holds whichever activity
-	 * instance last ran onCreate.
+	 * This screen's loading overlay; SpecialAdapter toggles it through showLoading.
 	 */
-	private static RelativeLayout loading;
+	private RelativeLayout loading;
 	
 	
 	JSONArray topAds;
@@ -70,7 +69,7 @@ public class Special extends AbstructCommonActivity implements AdapterView.OnIte
         init();
     }
 	
-	public static void showLoading(boolean visible) {
+	public void showLoading(boolean visible) {
 		if (visible) {
 			loading.setVisibility(View.VISIBLE);
 		} else {

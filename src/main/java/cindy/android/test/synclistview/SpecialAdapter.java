@@ -98,7 +98,7 @@ public class SpecialAdapter extends BaseAdapter{
 			LessonModel item = (LessonModel)v.getTag();
 			String ID = item.book_id;
 			
-			Special.showLoading(true);
+			((Special) mContent).showLoading(true);
 			
 			getExamContentTask task = new getExamContentTask();
 			
@@ -123,7 +123,7 @@ public class SpecialAdapter extends BaseAdapter{
 		
 		@Override
 		protected void onPostExecute(String result) {
-			Special.showLoading(false);
+			((Special) mContent).showLoading(false);
 			// "1" means at least one question was loaded into Exam.
 			if (result.equals("1")) {
 				Intent intent = new Intent();
