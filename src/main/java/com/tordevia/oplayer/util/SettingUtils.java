@@ -18,8 +18,8 @@ public class SettingUtils extends Activity {
         // 0 is returned when the setting cannot be read.
         int screenMode = 0;
         try {
-            screenMode = Settings.System.getInt(getContentResolver(), "screen_brightness_mode");
-        } catch (Exception localException) {
+            screenMode = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
+        } catch (Exception e) {
 
         }
         return screenMode;
@@ -33,8 +33,8 @@ public class SettingUtils extends Activity {
         // 255, full brightness, is returned when the setting cannot be read.
         int screenBrightness = 255;
         try {
-            screenBrightness = Settings.System.getInt(getContentResolver(), "screen_brightness");
-        } catch (Exception localException) {
+            screenBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+        } catch (Exception e) {
 
         }
         return screenBrightness;
@@ -57,29 +57,28 @@ public class SettingUtils extends Activity {
     
     /**
      * 保存当前的屏幕亮度值
-     * @param paramInt   需要保存的值
+     * @param brightness   需要保存的值
      */
-    public void saveScreenBrightness(int paramInt) {
+    public void saveScreenBrightness(int brightness) {
         try {
-            Settings.System.putInt(getContentResolver(), "screen_brightness", paramInt);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     
     /**
      * 设置当前窗口的屏幕亮度
-     * @param paramInt   亮度值(0-255)
+     * @param brightness   亮度值(0-255)
      */
-    public void setScreenBrightness(int paramInt) {
-        Window localWindow = getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+    public void setScreenBrightness(int brightness) {
+        Window window = getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
         // Maps 0-255 onto the window's 0.0-1.0 scale, so 128 gives about 0.50. Using 255.0F keeps
         // the division in floating point. This affects only this window, not the saved system
         // value.
-        float f = paramInt / 255.0F;
-        localLayoutParams.screenBrightness = f;
-        localWindow.setAttributes(localLayoutParams);
+        params.screenBrightness = brightness / 255.0F;
+        window.setAttributes(params);
     }
     
 }
