@@ -318,7 +318,6 @@ public class HorizonScrollLayout extends ViewGroup
 	{
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		
-		MeasureSpec.getSize(widthMeasureSpec);
 		final int count = getChildCount();
 		for (int i = 0; i < count; ++i)
 		{
@@ -328,7 +327,7 @@ public class HorizonScrollLayout extends ViewGroup
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent)
+	public boolean onTouchEvent(MotionEvent event)
 	{
 		if(!mSurpportSlipping)
 		{
@@ -339,11 +338,11 @@ public class HorizonScrollLayout extends ViewGroup
 		{
 			mVelocityTracker = VelocityTracker.obtain();
 		}
-		mVelocityTracker.addMovement(paramMotionEvent);
+		mVelocityTracker.addMovement(event);
 
-		int action = paramMotionEvent.getAction();
-		float rawX = paramMotionEvent.getRawX();
-		float rawY = paramMotionEvent.getRawY();
+		int action = event.getAction();
+		float rawX = event.getRawX();
+		float rawY = event.getRawY();
 
 		switch (action)
 		{

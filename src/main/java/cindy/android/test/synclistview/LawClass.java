@@ -73,7 +73,7 @@ public class LawClass extends AbstructCommonActivity implements AdapterView.OnIt
 		// The reload button on the load-state view closes this page rather than fetching again.
 		loadStateView.setOnReloadClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -166,7 +166,7 @@ public class LawClass extends AbstructCommonActivity implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View paramView, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		try {
 			JSONObject entry = lawList.getJSONObject(position);

@@ -57,7 +57,7 @@ public class LawMenu extends AbstructCommonActivity implements
 		// As in LawClass, the reload button closes the page.
 		loadStateView.setOnReloadClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

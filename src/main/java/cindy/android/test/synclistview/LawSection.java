@@ -52,7 +52,7 @@ public class LawSection extends AbstructCommonActivity implements AdapterView.On
 		loadStateView = (LoadStateView) findViewById(R.id.downloadStatusBox);
 		loadStateView.setOnReloadClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
