@@ -80,7 +80,7 @@ public class AnswerCard extends Activity implements AdapterView.OnItemClickListe
 				List<Integer> hash = (List<Integer>) exam.opt("hash");
 				for (int j = 0; j < letters.length; j++) {
 					if (hash != null) {
-						letters[j] = (char) (hash.get(letters[j] - 65) + 65);
+						letters[j] = (char) (hash.get(letters[j] - 'A') + 'A');
 					}
 				}
 				Arrays.sort(letters);

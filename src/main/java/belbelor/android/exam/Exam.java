@@ -416,13 +416,13 @@ public class Exam extends BaseActivity {
                         int index = tempArray.get(j);
                         newChoiceList.put(choiceList.get(index));
 
-                        // Letters follow choice position from 'A' (65): original index 2 is "C",
+                        // Letters follow choice position from 'A': original index 2 is "C",
                         // and a choice moved to new position 0 is shown as "A".
-                        tempAnswer = "" + (char) (index + 65);
+                        tempAnswer = "" + (char) (index + 'A');
                         replaceStr = "=====" + j + "=====";
                         // 如果答案有
                         if (currectAnswer.indexOf(tempAnswer) >= 0) {
-                            newAnswer = newAnswer + (char) (j + 65);
+                            newAnswer = newAnswer + (char) (j + 'A');
                         }
 
                         // 选项解析
@@ -446,7 +446,7 @@ public class Exam extends BaseActivity {
 
                     // 占位符替换为新的选项字母
                     for (int j = 0; j < tempArray.size(); j++) {
-                        tempAnswer = "" + (char) (j + 65);
+                        tempAnswer = "" + (char) (j + 'A');
                         String findStr = "=====" + j + "=====";
                         questionDesc = questionDesc.replaceAll(findStr, tempAnswer);
                         questionDesc3 = questionDesc3.replaceAll(findStr, tempAnswer);
@@ -474,9 +474,9 @@ public class Exam extends BaseActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key; the exit dialog is shown and the key is kept, so the screen
-        // stays until the dialog is confirmed.
-        if (keyCode == 4) {
+        // On the back key the exit dialog is shown and the key is kept, so the screen stays until
+        // the dialog is confirmed.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             showDialog();
             return true;
         }

@@ -223,9 +223,9 @@ public class ExamAdapter extends PagerAdapter {
 								@Override
 								public void onCheckedChanged(RadioGroup group,
 										int checkedId) {
-									// Adding 65 turns the button id into a capital letter:
+									// Adding 'A' turns the button id into a capital letter:
 									// checkedId 2 gives "C".
-									String myChioce = "" + (char) (checkedId + 65);
+									String myChioce = "" + (char) (checkedId + 'A');
 									int  k = (int)group.getTag();
 									try {
 										JSONObject json = examArray.getJSONObject(k);
@@ -271,7 +271,7 @@ public class ExamAdapter extends PagerAdapter {
 						answer.setTextColor(Color.parseColor("#7d7f87"));//灰
 					}
 					//设置选项
-					String item = "" + (char)(65+i);
+					String item = "" + (char)('A'+i);
 					// The pick is found by substring, so a multi-letter stored answer like "AC"
 					// checks several radio buttons.
 					answer.setChecked(mychoices == null?false:mychoices.indexOf(item) >= 0);
@@ -317,7 +317,7 @@ public class ExamAdapter extends PagerAdapter {
 										int checkId = 2001+ibutton;
 										CheckBox mycheck = (CheckBox) checkView.answerLayout2.findViewById(checkId);
 										if(mycheck!=null && mycheck.isChecked()){
-											answerSet += (char) (ibutton + 65);
+											answerSet += (char) (ibutton + 'A');
 										}
 									}
 									myJson.put("myAnswer", answerSet);
@@ -346,7 +346,7 @@ public class ExamAdapter extends PagerAdapter {
 					
 					
 					//设置选项内容
-					String item = "" + (char)(65+i);
+					String item = "" + (char)('A'+i);
 					mycheckbox.setChecked(mychoices == null?false:mychoices.indexOf(item) >= 0);
 					String testChoice = item + ". " + choices.getString(i);
 					mycheckbox.setText(testChoice);
@@ -369,7 +369,7 @@ public class ExamAdapter extends PagerAdapter {
 	private boolean isRightAnswer(int index,String answer){
 		boolean result = false;
 		//它的答案是否是正确的
-		String testChoice = "" + (char) (index + 65);
+		String testChoice = "" + (char) (index + 'A');
 		if (answer.indexOf(testChoice) != -1) {
 			result = true;
 		}

@@ -158,7 +158,7 @@ public class Function extends Activity {
 			SharedPreferences sp = context.getSharedPreferences("kidpad",
 					Activity.MODE_PRIVATE);
 			Editor e = sp.edit();
-			if (version < 15) {
+			if (version < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
 				e.putString("android_version", "AllType");
 
@@ -367,7 +367,7 @@ public class Function extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = null;
 						// 先判断当前系统版本
-						if (Build.VERSION.SDK_INT > 10) { // 3.0以上
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { // 3.0以上
 							intent = new Intent(
 									Settings.ACTION_WIRELESS_SETTINGS);
 						} else {

@@ -203,10 +203,10 @@ public class Fill extends BaseActivity {
 	}
 	
 	/**
-	 * Key code 4 is KEYCODE_BACK; the super call also handles it after finish().
+	 * On KEYCODE_BACK the super call also handles the key after finish().
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode==4){
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			
 			Fill.this.finish();
 

@@ -79,7 +79,7 @@ public class FreeLawClass extends AbstructCommonActivity implements AdapterView.
 		
 		setContentView(R.layout.free_law_class);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);	
-		prefer = getApplicationContext().getSharedPreferences("appData", 0);
+		prefer = getApplicationContext().getSharedPreferences("appData", Context.MODE_PRIVATE);
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		lawId = getIntent().getStringExtra("lawId");
 		if (lawId == null)

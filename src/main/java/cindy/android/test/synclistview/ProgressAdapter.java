@@ -90,13 +90,12 @@ public class ProgressAdapter extends BaseExpandableListAdapter{
         		// in a collapsed group the fifth row becomes the "show all" entry
         		if (showAll == false && childPosition == 4 && eps != null && eps.length() > 5) {
         			view.txtTitle.setText("显示所有知识点");
-        			// 8 is View.GONE; the 0 below is View.VISIBLE and restores the bar on a
-        			// recycled row.
-        			view.progress.setVisibility(8);
+        			// the VISIBLE below restores the bar on a recycled row.
+        			view.progress.setVisibility(View.GONE);
         		} else {
         			
             		view.txtTitle.setText(item.getString("title"));
-            		view.progress.setVisibility(0);
+            		view.progress.setVisibility(View.VISIBLE);
             		// A child's fraction in "radio" becomes a percentage, e.g. 0.37 gives 37.
             		view.progress.setProgress((int)(item.getDouble("radio") * 100));
         		}
