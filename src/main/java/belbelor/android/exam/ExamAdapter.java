@@ -43,7 +43,7 @@ public class ExamAdapter extends PagerAdapter {
 	 */
 	public ExamAdapter(Context context, JSONArray array, int size, String mode, TextView title, TextView num_id) {
 		this.context = context;
-		this.mInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+		this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.examArray = array;
 		this.examSize = array.length();
 		this.testId = num_id;
@@ -171,7 +171,7 @@ public class ExamAdapter extends PagerAdapter {
 				public void onClick(View v) {
 					// This reads the stored flag, not the icon. An entry with no "is_collected"
 					// key throws here and the click does nothing.
-					int k = (int) (Integer) v.getTag();
+					int k = (Integer) v.getTag();
 					try {
 						JSONObject myJson = examArray.getJSONObject(k);
 						String LIBRARY_ID = myJson.getString("id");
@@ -306,7 +306,7 @@ public class ExamAdapter extends PagerAdapter {
 						mycheckbox.setOnClickListener(new View.OnClickListener(){		
 							@Override
 							public void onClick(View v) {
-								int k = (int) (Integer) v.getTag();
+								int k = (Integer) v.getTag();
 								try {
 									JSONObject myJson = examArray.getJSONObject(k);
 									JSONArray array = myJson.getJSONArray("choices");

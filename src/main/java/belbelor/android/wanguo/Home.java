@@ -723,7 +723,6 @@ public class Home extends SlidingActivity implements
 			@Override
 			public View getView() {
 				View convertView = getLayoutInflater().inflate(R.layout.circle_text, null);
-				convertView.findViewById(R.id.tv);
 				return convertView;
 			}
 

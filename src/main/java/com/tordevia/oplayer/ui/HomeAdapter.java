@@ -29,7 +29,6 @@ public class HomeAdapter extends BaseAdapter{
     
     public HomeAdapter(Context context, List<LessonData>list, List<Drawable> pic, int page) {  
         mContext = context;  
-        mContext.getPackageManager();  
         mPic = pic;
         this.mList = new ArrayList<LessonData>();  
         // This is the start offset into the full list. Page 2 gives 12, so lessons 12 to 17 are
