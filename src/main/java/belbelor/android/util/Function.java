@@ -64,8 +64,8 @@ public class Function extends Activity {
 	public static String getOath(Context mContext) {
 		SharedPreferences sp = mContext
 				.getSharedPreferences(NAME, MODE);
-		String pwd = sp.getString("oath", "请点此设置您的学习宣言");
-		return pwd;
+		String oath = sp.getString("oath", "请点此设置您的学习宣言");
+		return oath;
 	}
 
 	// 得到本地版本
@@ -213,14 +213,14 @@ public class Function extends Activity {
 	public static String getName(Context mContext) {
 		SharedPreferences sp = mContext.getSharedPreferences(NAME,
 				Activity.MODE_PRIVATE);
-		String signal = sp.getString("name", "");
-		return signal;
+		String name = sp.getString("name", "");
+		return name;
 	}
 	public static String getPass(Context mContext) {
 		SharedPreferences sp = mContext.getSharedPreferences(NAME,
 				Activity.MODE_PRIVATE);
-		String signal = sp.getString("password", "");
-		return signal;
+		String password = sp.getString("password", "");
+		return password;
 	}
 
 	// 设置app是否已下载
