@@ -22,7 +22,7 @@ import belbelor.android.wanguo.R;
 public class Oath extends Activity {
 
 	private JSONObject obj;
-	private AutoCompleteTextView mAccount;
+	private AutoCompleteTextView mOath;
 	private RelativeLayout loading;
 	private InputMethodManager imm;  
 
@@ -45,11 +45,11 @@ public class Oath extends Activity {
 	private void init() {
 		loading = Function.getLoadingLayout(this);
 		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		mAccount = (AutoCompleteTextView) findViewById(R.id.edit);
-		mAccount.setText(Function.getOath(getApplicationContext()));
+		mOath = (AutoCompleteTextView) findViewById(R.id.edit);
+		mOath.setText(Function.getOath(getApplicationContext()));
 	}
 	private void save() {
-		if(!mAccount.getText().toString().equals("")){
+		if(!mOath.getText().toString().equals("")){
 			loading.setVisibility(View.VISIBLE);
 			Task task = new Task();  
 	        task.execute();  
@@ -58,7 +58,7 @@ public class Oath extends Activity {
 	private String api() {
 		String result=null;
 		String url="http://app.sample-academy.example/api/edit_profile/";
-		String oath=mAccount.getText().toString();
+		String oath=mOath.getText().toString();
 		String json=API.edit_profile(url, oath);
 		obj = API.stringToJSONObject(json);
 		try {
@@ -82,8 +82,8 @@ public class Oath extends Activity {
         protected void onPostExecute(String result) {
         	loading.setVisibility(View.GONE);
         	if("true".equals(result)){
-        		Function.setOath(getApplicationContext(), mAccount.getText().toString());
-				Home.progress_tag.setText(mAccount.getText().toString());
+        		Function.setOath(getApplicationContext(), mOath.getText().toString());
+				Home.progress_tag.setText(mOath.getText().toString());
         		Function.ShowToast(getApplicationContext(), "修改成功");
         		finish();
         	}else{

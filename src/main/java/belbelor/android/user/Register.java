@@ -40,7 +40,7 @@ public class Register extends AbstructCommonActivity {
 	private AutoCompleteTextView musername;
 	private EditText mpassword1;
 	private EditText mpassword2;
-	private AutoCompleteTextView mname;
+	private AutoCompleteTextView mqq;
 	private AutoCompleteTextView mphone;
 	private AutoCompleteTextView memail;
 	private EditText verification_code;
@@ -86,7 +86,7 @@ public class Register extends AbstructCommonActivity {
 		musername = (AutoCompleteTextView) findViewById(R.id.username);
 		mpassword1 = (EditText) findViewById(R.id.password1);
 		mpassword2 = (EditText) findViewById(R.id.password2);
-		mname = (AutoCompleteTextView) findViewById(R.id.name);
+		mqq = (AutoCompleteTextView) findViewById(R.id.name);
 		mphone = (AutoCompleteTextView) findViewById(R.id.phone);
 		memail = (AutoCompleteTextView) findViewById(R.id.email);
 		
@@ -118,7 +118,7 @@ public class Register extends AbstructCommonActivity {
 		email = memail.getText().toString();
 		if(email.equals(""))
 			email = phone+"@school.example";
-		qq = mname.getText().toString();
+		qq = mqq.getText().toString();
 		signcode = verification_code.getText().toString();
 		// 判断是否为空
 		if (StringUtils.isEmpty(username)) {
