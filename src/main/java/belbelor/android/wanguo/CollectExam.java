@@ -64,7 +64,7 @@ public class CollectExam extends AbstructCommonActivity implements
 				// them when a tab's data arrives.
 				if (collectStatus == 1) {
 					try {
-						JSONObject lawArray = (JSONObject) examAdapter.getItem(position);
+						JSONObject item = (JSONObject) examAdapter.getItem(position);
 						// These static flags tell the law screen it was opened from the collection
 						// rather than the free list.
 						Splash.freelaw = false;
@@ -72,22 +72,22 @@ public class CollectExam extends AbstructCommonActivity implements
 						Intent intent = new Intent(getApplicationContext(),
 								LawClass.class);
 						intent.putExtra("needCheckTrial", true);
-						intent.putExtra("lawId", lawArray.getString("id"));
-						intent.putExtra("title", lawArray.getString("title"));
+						intent.putExtra("lawId", item.getString("id"));
+						intent.putExtra("title", item.getString("title"));
 						startActivity(intent);
 					} catch (JSONException e) {
 					}
 				} else {
 					try {
-						JSONObject lawArray = (JSONObject) examAdapter.getItem(position);
+						JSONObject item = (JSONObject) examAdapter.getItem(position);
 						// Exam.TITLE is set before the task starts, so the exam screen opens with
 						// this menu's title.
-						Exam.TITLE = lawArray.getString("title");
+						Exam.TITLE = item.getString("title");
 						// The loading overlay is hidden again in the task's onPostExecute on both
 						// success and failure.
 						loading.setVisibility(View.VISIBLE);
 						getCollectExamTask task = new getCollectExamTask();
-						task.lawId = lawArray.getString("id");
+						task.lawId = item.getString("id");
 						task.execute();
 					} catch (JSONException e) {
 					}

@@ -1523,22 +1523,22 @@ public class Home extends SlidingActivity implements
 	/**
 	 * 实现截屏并且分享到微信,空间和微博.
 	 * 
-	 * @param sheetView
+	 * @param activity
 	 * @param shareMsg
 	 *            分享的内容
 	 */
-	public static void screenShotAndShare(Activity sheetView, String shareMsg) {
-		Bitmap screenShot = takeScreenShot(sheetView);
+	public static void screenShotAndShare(Activity activity, String shareMsg) {
+		Bitmap screenShot = takeScreenShot(activity);
 		// 设置分享内容
 		mController.setShareContent(shareMsg);
 		// 给要分享到微信朋友圈的文字信息赋值
 		wxHandler.setCircleTitle(shareMsg);
 		
 		// 设置分享图片
-		mController.setShareImage(new UMImage(sheetView, screenShot));
+		mController.setShareImage(new UMImage(activity, screenShot));
 		boolean mIsShowBoard = false;
 		// 开启分享面板
-		mController.openShare(sheetView, mIsShowBoard);
+		mController.openShare(activity, mIsShowBoard);
 	}
 
 	public void studyQuick(View v) {

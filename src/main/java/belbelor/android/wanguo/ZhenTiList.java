@@ -30,10 +30,10 @@ public class ZhenTiList extends Activity{
 	 * last.
 	 */
 	private static RelativeLayout loading;
-	private List<LessonModel> noticeModel = new ArrayList<LessonModel>();
-	private ZhenTiListAdapter noticeAdapter;
+	private List<LessonModel> zhentiModel = new ArrayList<LessonModel>();
+	private ZhenTiListAdapter zhentiAdapter;
 	private TextView title;
-	private ListView noticeListview;
+	private ListView zhentiListview;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -47,8 +47,8 @@ public class ZhenTiList extends Activity{
 		loading = Function.getLoadingLayout(this);
 		title = (TextView) findViewById(R.id.title);
 		title.setText("历年真题模考");
-		noticeListview = (ListView) findViewById(R.id.listview);
-		noticeListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		zhentiListview = (ListView) findViewById(R.id.listview);
+		zhentiListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
@@ -65,8 +65,8 @@ public class ZhenTiList extends Activity{
 			}
 		});
 		
-		noticeAdapter = new ZhenTiListAdapter(this,noticeListview);
-		noticeListview.setAdapter(noticeAdapter);
+		zhentiAdapter = new ZhenTiListAdapter(this,zhentiListview);
+		zhentiListview.setAdapter(zhentiAdapter);
 		Task task = new Task();
 		task.execute();
 	}
@@ -75,7 +75,7 @@ public class ZhenTiList extends Activity{
 		protected String doInBackground(String... params) {
 			String result = "0";
 			try {
-				result = getNoticeDate();
+				result = getZhentiDate();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -86,7 +86,7 @@ public class ZhenTiList extends Activity{
 		protected void onPostExecute(String result) {
 			loading.setVisibility(View.GONE);
 			if (result.equals("1")) {
-				loadNoticeDate();
+				loadZhentiDate();
 			}
 		}
 	}
@@ -102,7 +102,7 @@ public class ZhenTiList extends Activity{
 		}
 	}
 
-	private void loadNoticeDate() {
+	private void loadZhentiDate() {
 		if (array != null) {
 			// These values are declared outside the loop. If a JSONException occurs, a row reuses
 			// the previous row's values, or "" for fields before its first success.
@@ -129,15 +129,15 @@ public class ZhenTiList extends Activity{
 				model.year = year;
 				
 				// Rows are added to the existing list, so a second load would duplicate entries.
-				noticeModel.add(model);
+				zhentiModel.add(model);
 			}
 
-			noticeAdapter.setData(noticeModel);
-			noticeAdapter.notifyDataSetChanged();
+			zhentiAdapter.setData(zhentiModel);
+			zhentiAdapter.notifyDataSetChanged();
 		}
 	}
 
-	private String getNoticeDate() {
+	private String getZhentiDate() {
 		String url = "http://app.courses.example/api/zhentis/";
 		String str = "";
 		str = API.sendPost(url);

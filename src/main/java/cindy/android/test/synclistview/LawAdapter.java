@@ -206,12 +206,12 @@ public class LawAdapter extends BaseAdapter {
 					try {
 						// fill
 						JSONObject lawItem = lawList.getJSONObject(index);
-						JSONArray blackList = lawItem.getJSONArray("blanks");
-						int size = blackList.length();
+						JSONArray blankList = lawItem.getJSONArray("blanks");
+						int size = blankList.length();
 						// Fill reads its input from static fields, so they must be set before the
 						// activity starts. An empty blanks array only shows a toast.
 						if (size > 0) {
-							Fill.BLANK = blackList;
+							Fill.BLANK = blankList;
 							Fill.TITLE = lawItem.getString("title");
 							if (lawItem.has("exampoints")
 									&& !lawItem.getString("exampoints").equals(
