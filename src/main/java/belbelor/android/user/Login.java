@@ -127,10 +127,8 @@ public class Login extends Activity{
 		
 		if(!username.equals("") && !password.equals("")){
 			
-			if(!nickname.equals("")){
-				mAccount.setText(username);
-			}else{
-				mAccount.setText(username);
+			mAccount.setText(username);
+			if(nickname.equals("")){
 				nickname = username;
 			}
 
