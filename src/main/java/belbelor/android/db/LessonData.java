@@ -24,7 +24,7 @@ public final class LessonData {
 
 	// 设置获取章节id
 	public void setsectionId(String sectionId) {
-		// sectionId is the value DBHome0.isInHasAdd uses to find a stored lesson.
+		// sectionId is the value DBHome.isInHasAdd uses to find a stored lesson.
 		this.sectionId = sectionId;
 	}public String getsectionId() {
 		return this.sectionId;
@@ -32,7 +32,7 @@ public final class LessonData {
 	
 	//设置获取供学习首页专用图片ID
 	public void setResourceId(int resourceId) {
-		// resourceId is not written by DBHome0.insertHasAdd, so it is never stored in the table.
+		// resourceId is not written by DBHome.insertHasAdd, so it is never stored in the table.
 		this.resourceId = resourceId;
 	}public int getResourceId() {
 		return this.resourceId;

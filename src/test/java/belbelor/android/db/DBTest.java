@@ -42,7 +42,7 @@ public class DBTest {
 
 	@Test
 	public void examTableKeepsAnswersPerQuestionAndMode() {
-		DBExam0 db = new DBExam0(context);
+		DBExam db = new DBExam(context);
 		assertEquals(1, db.insertExam(answer("卷一", "1", "B", ExamModel.RESULT_WORNG, ExamModel.WRONG_MODE)));
 		db.insertExam(answer("卷一", "2", "A", ExamModel.RESULT_RIHGT, ExamModel.WRONG_MODE));
 		db.insertExam(answer("卷一", "1", "C", ExamModel.RESULT_WORNG, ExamModel.COLLECT_MODE));
@@ -83,7 +83,7 @@ public class DBTest {
 
 	@Test
 	public void historyTableKeepsItemsPerNameAndMode() {
-		DBExam0 db = new DBExam0(context);
+		DBExam db = new DBExam(context);
 		db.insertHistory("e1", "卷一", "history", "1", "题一", "A");
 		db.insertHistory("e1", "卷一", "history", "2", "题二", "B");
 		db.insertHistory("e2", "卷二", "collect", "3", "题三", "C");
@@ -104,7 +104,7 @@ public class DBTest {
 
 	@Test
 	public void hasAddTableKeepsAddedLessons() {
-		DBHome0 db = new DBHome0(context);
+		DBHome db = new DBHome(context);
 		for (String id : new String[] { "s1", "s2" }) {
 			LessonData lesson = new LessonData();
 			lesson.setsectionId(id);

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 /**
  * Helper for the "learning" database, whose only table hasadd lists added lessons.
  */
-public class DBHome0 extends SQLiteOpenHelper {
+public class DBHome extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "learning";
 	private static final int DATABASE_VERSION = 1;
 	private static final String HASADD = "hasadd";
@@ -23,7 +23,7 @@ public class DBHome0 extends SQLiteOpenHelper {
 	public static final String FLAG = "flag";
 	
 
-	public DBHome0(Context context) {
+	public DBHome(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 
 	}

@@ -12,7 +12,7 @@ import belbelor.android.exam.ExamModel;
  * Helper for the "exam" database file. It holds two tables: exam stores per-question answers, and
  * history stores saved items looked up by name, flag and question id.
  */
-public class DBExam0 extends SQLiteOpenHelper {
+public class DBExam extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "exam";
 	private static final int DATABASE_VERSION = 1;
 	private static final String EXAM = "exam";
@@ -37,7 +37,7 @@ public class DBExam0 extends SQLiteOpenHelper {
 	public static final String HISTORY_EXTEND4 = "extend4";
 	 
 
-	public DBExam0(Context context) {
+	public DBExam(Context context) {
 		// The file name comes from EXAM rather than DATABASE_NAME. Both hold "exam", so both
 		// tables live in one file with that name.
 		super(context, EXAM, null, DATABASE_VERSION);
