@@ -91,7 +91,7 @@ public class KnowledgeAdapter extends BaseAdapter{
 		
 			final LessonModel model = (LessonModel) v.getTag();
 			id = model.book_id;
-			AsyncTask<String, Integer, String> loadData = new getExamContentTask().execute(id);
+			new getExamContentTask().execute(id);
 		}
 	};	
 	private String getExam(String id){	
